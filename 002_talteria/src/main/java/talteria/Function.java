@@ -46,6 +46,11 @@ public class Function extends Entity {
 		super.delete();
 	}
 
+	/**
+	 * Sets up the properties of a function class; each stored or compiled function overrides it.
+	 */
+	protected void addProperties() {}
+
 	public String getCode() {
 		return "";
 	}
@@ -207,7 +212,7 @@ public class Function extends Entity {
 			return null;
 		Line l = new Line(mCreateContext.newName(mEntityName), mCreateContext);
 		l.setStartPoint(-100, 0);
-		l.setStartPoint(100, 0);
+		l.setEndPoint(100, 0);
 		if (g.HAS_SCENEGRAPH)
 			g.sceneGraphPanel.addNewEntityNode(l, mCreateContext);
 		return l;
