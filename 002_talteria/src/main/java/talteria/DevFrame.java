@@ -46,6 +46,7 @@ public class DevFrame extends JFrame {
 		this.setSize(new Dimension(1400, 1000));
 		this.setTitle(" - Moment -");
 		contentPane.add( jDesktopPane, BorderLayout.CENTER);
+		jDesktopPane.setDesktopManager(new MyDesktopManager());
 	}
 
 	//Overridden so we can exit when window is closed

@@ -75,10 +75,9 @@ public class EntityNode extends GraphNode {
     addMouseListener(new MouseAdapter() {
       public void mousePressed(MouseEvent e) {
         // GraphNode's listener runs first; a node the erase tool deleted takes no more presses.
-        if (mDidDelete) {
-          mDidDelete = false;
+        mDidDelete = false;
+        if (g.sceneGraphPanel.getEntityNode(mEntity) != mSelf)
           return;
-        }
         g.sceneGraphPanel.setSelected(mSelf);
         int tool = g.sceneGraphPanel.getTool();
         if (tool >= SceneGraphPanel.NUMBER_PROPERTY_TOOL && tool <= SceneGraphPanel.CUSTOM_PROPERTY_TOOL)

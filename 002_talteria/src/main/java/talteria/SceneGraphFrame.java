@@ -393,6 +393,7 @@ public class SceneGraphFrame extends FocusTrackingInternalFrame {
                                 }
                         });
                         mCustomPropertyButton.setSelected(false);
+                        toolBar.add(mCustomPropertyButton);
                 }
                 catch(MalformedURLException e) {
                         System.out.println("Cannot locate button images in file \"ParaMour.jar\"");
