@@ -114,9 +114,11 @@ public abstract class PropertyBound extends GraphNode
 
   public void clearConnections()
   {
-    for ( int i = 0; i < mConnectionNodes.length; i++ ) {
-      ConnectionNode connection = mConnectionNodes[ i ];
-      connection.getEnclosureNode().removeConnectionNode( mConnectionNodes[ i ] );
+    // Each removal replaces mConnectionNodes, so the loop walks a copy.
+    ConnectionNode[] connections = ( ConnectionNode[] ) mConnectionNodes.clone();
+    for ( int i = 0; i < connections.length; i++ ) {
+      ConnectionNode connection = connections[ i ];
+      connection.getEnclosureNode().removeConnectionNode( connections[ i ] );
     }
     g.sceneGraphPanel.repaint();
   }

@@ -34,6 +34,8 @@ public class Editor {
   }
 
   public static <T> T on(Callable<T> callable) throws Exception {
+    if (SwingUtilities.isEventDispatchThread())
+      return callable.call();
     AtomicReference<T> result = new AtomicReference<T>();
     AtomicReference<Exception> failure = new AtomicReference<Exception>();
     SwingUtilities.invokeAndWait(() -> {
@@ -79,7 +81,6 @@ public class Editor {
 
   public static void drag(Component c, int x1, int y1, int x2, int y2) throws Exception {
     mouse(c, MouseEvent.MOUSE_PRESSED, x1, y1, 1);
-    mouse(c, MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, 0);
     mouse(c, MouseEvent.MOUSE_DRAGGED, x2, y2, 0);
     mouse(c, MouseEvent.MOUSE_RELEASED, x2, y2, 1);
   }

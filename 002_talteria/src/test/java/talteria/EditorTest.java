@@ -290,4 +290,189 @@ public class EditorTest {
     type(valueFields(editor).get(0).mField, "maybe", KeyEvent.VK_ENTER);
     assertTrue(((BoolProp)text.getProperty("Visible")).value);
   }
+
+  /** Drags from one property node and lets go over another, as a user wires them. */
+  static void connect(PropertyNode from, PropertyNode to) throws Exception {
+    java.awt.Point target = on(() -> SwingUtilities.convertPoint(to, 5, 5, from));
+    mouse(from, MouseEvent.MOUSE_PRESSED, 5, 5, 1);
+    mouse(from, MouseEvent.MOUSE_DRAGGED, target.x, target.y, 0);
+    mouse(from, MouseEvent.MOUSE_RELEASED, target.x, target.y, 1);
+  }
+
+  static Point newPoint(Enclosure enc, int x, int y) throws Exception {
+    run(() -> g.sceneFrame.mPointButton.doClick());
+    click(g.scenePanel, x, y, 1);
+    return (Point)last(enc);
+  }
+
+  @Test
+  public void connectionCarriesTheValueAndEraseRemovesConnectionPropertyAndNode() throws Exception {
+    Enclosure enc = newEnclosure();
+    Point parent = newPoint(enc, 100, 100);
+    Point child = newPoint(enc, 200, 150);
+    run(() -> node(child).setLocation(250, 200));
+    Property from = parent.getProperty("Location"), to = child.getProperty("Location");
+    connect(on(() -> g.sceneGraphPanel.getOutputNode(from)), on(() -> g.sceneGraphPanel.getInputNode(to)));
+    assertSame(from, to.mParent);
+    PropertyNode childNode = on(() -> g.sceneGraphPanel.getInputNode(to));
+    assertEquals(1, childNode.getConnectionNodes().length);
+    run(() -> ((Point)parent).setLocation(new Point2D.Double(7, 8)));
+    settle(0);
+    assertEquals(7, ((LocationProp)to).x, 0.001);
+
+    // two more connections from the same output, then erase the first one
+    Point other = newPoint(enc, 300, 50);
+    Property otherLocation = other.getProperty("Location");
+    connect(on(() -> g.sceneGraphPanel.getOutputNode(from)), on(() -> g.sceneGraphPanel.getInputNode(otherLocation)));
+    Point third = newPoint(enc, 300, 90);
+    run(() -> node(third).setLocation(20, 250));
+    Property thirdLocation = third.getProperty("Location");
+    connect(on(() -> g.sceneGraphPanel.getOutputNode(from)), on(() -> g.sceneGraphPanel.getInputNode(thirdLocation)));
+    assertEquals(3, on(() -> g.sceneGraphPanel.getOutputNode(from)).getConnectionNodes().length);
+    ConnectionNode connection = childNode.getConnectionNodes()[0];
+    run(() -> g.sceneGraphPanel.setTool(SceneGraphPanel.ERASE_TOOL));
+    mouse(connection, MouseEvent.MOUSE_PRESSED, 1, 1, 1);
+    assertNull(to.mParent);
+    assertEquals(0, childNode.getConnectionNodes().length);
+    assertEquals(SceneGraphPanel.ARROW_TOOL, (int)on(() -> g.sceneGraphPanel.getTool()));
+
+    // erasing a node clears all its drawn connections
+    run(() -> g.sceneGraphPanel.setTool(SceneGraphPanel.ERASE_TOOL));
+    mouse(node(parent), MouseEvent.MOUSE_PRESSED, 60, 5, 1);
+    assertFalse(enc.contains(parent));
+    assertNull(node(parent));
+    assertEquals(0, on(() -> g.sceneGraphPanel.getInputNode(otherLocation)).getConnectionNodes().length);
+    assertEquals(0, on(() -> g.sceneGraphPanel.getInputNode(thirdLocation)).getConnectionNodes().length);
+
+    // a function's property, and an enclosure after its confirmation
+    run(() -> g.sceneGraphFrame.mEmptyFunctionMenuItem.doClick());
+    Function function = (Function)last(enc);
+    run(() -> g.sceneGraphPanel.setTool(SceneGraphPanel.NUMBER_PROPERTY_TOOL));
+    mouse(node(function), MouseEvent.MOUSE_PRESSED, 10, 40, 1);
+    Property number = function.mProperties[0];
+    run(() -> g.sceneGraphPanel.setTool(SceneGraphPanel.ERASE_TOOL));
+    mouse(on(() -> g.sceneGraphPanel.getInputNode(number)), MouseEvent.MOUSE_PRESSED, 5, 5, 1);
+    assertEquals(0, function.mProperties.length);
+    assertNull(on(() -> g.sceneGraphPanel.getInputNode(number)));
+
+    run(() -> g.sceneGraphPanel.setTool(SceneGraphPanel.ERASE_TOOL));
+    EntityNode encNode = node(enc);
+    later(() -> mouse(encNode, MouseEvent.MOUSE_PRESSED, 60, 5, 1));
+    answer("No");
+    Thread.sleep(200);
+    assertTrue(on(() -> g.scene.contains(enc)));
+    run(() -> g.sceneGraphPanel.setTool(SceneGraphPanel.ERASE_TOOL));
+    later(() -> mouse(encNode, MouseEvent.MOUSE_PRESSED, 60, 5, 1));
+    answer("Yes");
+    Thread.sleep(200);
+    assertFalse(on(() -> g.scene.contains(enc)));
+    assertNull(node(enc));
+  }
+
+  @Test
+  public void propertyToolsAddInputsOutputsEnclosurePortsAndFreeFloating() throws Exception {
+    Enclosure enc = newEnclosure();
+    run(() -> g.sceneGraphFrame.mEmptyFunctionMenuItem.doClick());
+    Function function = (Function)last(enc);
+    EntityNode functionNode = node(function);
+    run(() -> g.sceneGraphPanel.setTool(SceneGraphPanel.NUMBER_PROPERTY_TOOL));
+    mouse(functionNode, MouseEvent.MOUSE_PRESSED, 10, 40, 1);
+    run(() -> g.sceneGraphPanel.setTool(SceneGraphPanel.COLOR_PROPERTY_TOOL));
+    mouse(functionNode, MouseEvent.MOUSE_PRESSED, functionNode.getWidth() - 10, 40, 1);
+    assertEquals("Number1", function.mProperties[0].mName);
+    assertTrue(function.mProperties[0].isInput() && !function.mProperties[0].isOutput());
+    assertTrue(function.mProperties[1] instanceof ColorProp);
+    assertTrue(function.mProperties[1].isOutput() && !function.mProperties[1].isInput());
+    assertTrue(on(() -> g.sceneGraphPanel.getInputNode(function.mProperties[0]).isOnLeft()));
+    assertTrue(on(() -> g.sceneGraphPanel.getOutputNode(function.mProperties[1]).isOnRight()));
+    assertTrue(functionNode.getHeight() >= functionNode.getMinimumHeight());
+
+    // the custom tool is on the tool bar; with the array toggle on it makes an array
+    assertSame(g.sceneGraphFrame.mButtonBar, g.sceneGraphFrame.mCustomPropertyButton.getParent());
+    mouse(g.sceneGraphFrame.mToggleArrayButton, MouseEvent.MOUSE_PRESSED, 2, 2, 1);
+    mouse(g.sceneGraphFrame.mToggleArrayButton, MouseEvent.MOUSE_RELEASED, 2, 2, 1);
+    mouse(g.sceneGraphFrame.mCustomPropertyButton, MouseEvent.MOUSE_PRESSED, 2, 2, 1);
+    mouse(functionNode, MouseEvent.MOUSE_PRESSED, 10, 40, 1);
+    assertTrue(function.mProperties[2] instanceof CustomProp && function.mProperties[2].isArray);
+    mouse(g.sceneGraphFrame.mToggleArrayButton, MouseEvent.MOUSE_PRESSED, 2, 2, 1);
+    mouse(g.sceneGraphFrame.mToggleArrayButton, MouseEvent.MOUSE_RELEASED, 2, 2, 1);
+
+    EnclosureNode encNode = (EnclosureNode)node(enc);
+    run(() -> g.sceneGraphPanel.setTool(SceneGraphPanel.BOOLEAN_PROPERTY_TOOL));
+    mouse(encNode, MouseEvent.MOUSE_PRESSED, 3, 100, 1);
+    mouse(encNode, MouseEvent.MOUSE_PRESSED, encNode.getWidth() - 3, 100, 1);
+    mouse(encNode, MouseEvent.MOUSE_PRESSED, 200, 300, 1);
+    assertTrue(enc.mProperties[0].isEnclosureIn());
+    assertTrue(enc.mProperties[1].isEnclosureOut());
+    assertTrue(enc.mProperties[2].isFreeFloating());
+    PropertyNode in = on(() -> g.sceneGraphPanel.getInputNode(enc.mProperties[0]));
+    assertSame(in, on(() -> g.sceneGraphPanel.getOutputNode(enc.mProperties[0])));
+    assertTrue(in.isOnLeft());
+    assertTrue(on(() -> g.sceneGraphPanel.getOutputNode(enc.mProperties[1])).isOnRight());
+    assertEquals(new java.awt.Point(200, 300), on(() -> g.sceneGraphPanel.getInputNode(enc.mProperties[2])).getLocation());
+    run(() -> g.sceneGraphPanel.setTool(SceneGraphPanel.ARROW_TOOL));
+
+    // other nodes take no properties
+    Point point = newPoint(enc, 100, 100);
+    int count = point.mProperties.length;
+    run(() -> g.sceneGraphPanel.setTool(SceneGraphPanel.NUMBER_PROPERTY_TOOL));
+    mouse(node(point), MouseEvent.MOUSE_PRESSED, 10, 30, 1);
+    run(() -> g.sceneGraphPanel.setTool(SceneGraphPanel.ARROW_TOOL));
+    assertEquals(count, point.mProperties.length);
+  }
+
+  @Test
+  public void enclosureNodeControlsAndRename() throws Exception {
+    Enclosure enc = newEnclosure();
+    Point point = newPoint(enc, 100, 100);
+    EnclosureNode encNode = (EnclosureNode)node(enc);
+    EntityNode pointNode = node(point);
+    java.awt.Rectangle pointBounds = pointNode.getBounds();
+
+    run(() -> encNode.mAbstractRevealButton.doClick());
+    assertFalse(encNode.isRevealed());
+    assertFalse(pointNode.isShowing());
+    run(() -> encNode.mAbstractRevealButton.doClick());
+    assertTrue(encNode.isRevealed() && pointNode.isShowing());
+
+    run(() -> encNode.mMaximizeButton.doClick());
+    assertSame(encNode, on(() -> g.sceneGraphPanel.getTopMaximizedEnclosureNode()));
+    assertEquals(g.sceneGraphPanel.getSize(), encNode.getSize());
+    run(() -> encNode.mMaximizeButton.doClick());
+    assertSame(node(g.scene), on(() -> g.sceneGraphPanel.getTopMaximizedEnclosureNode()));
+    assertEquals(400, encNode.getWidth());
+
+    drag(encNode.mScaleButton, 5, 5, 19, 5);   // 14 px right: larger
+    assertTrue(pointNode.getWidth() > pointBounds.width);
+    drag(encNode.mPanButton, 5, 5, 25, 15);
+    java.awt.Point before = pointNode.getLocation();
+    drag(encNode.mPanButton, 5, 5, 25, 15);
+    assertEquals(new java.awt.Point(before.x + 20, before.y + 10), pointNode.getLocation());
+
+    // arrow tool: drag the body and resize by the corner
+    drag(pointNode, 30, 8, 50, 28);
+    assertEquals(new java.awt.Point(before.x + 40, before.y + 30), pointNode.getLocation());
+    int width = pointNode.getWidth();
+    drag(pointNode, width - 3, pointNode.getHeight() - 3, width + 40, pointNode.getHeight() - 3);
+    assertEquals(width + 45, pointNode.getWidth(), 2);
+    drag(pointNode, pointNode.getWidth() - 3, pointNode.getHeight() - 3, 1, 1);
+    assertEquals(pointNode.getMinimumHeight(), pointNode.getHeight());
+
+    click(pointNode, 40, 5, 2);
+    assertTrue(pointNode.mNameEdit.isVisible());
+    run(() -> {
+      pointNode.mNameEdit.setText("dot");
+      pointNode.mNameEdit.postActionEvent();
+    });
+    assertEquals("dot", point.mName);
+    assertEquals("dot", pointNode.mName.getText());
+    Point second = newPoint(enc, 120, 120);
+    EntityNode secondNode = node(second);
+    click(secondNode, 40, 5, 2);
+    run(() -> {
+      secondNode.mNameEdit.setText("dot");
+      secondNode.mNameEdit.postActionEvent();
+    });
+    assertEquals("dot2", second.mName);
+  }
 }
