@@ -141,8 +141,7 @@ public class Compiler {
     public static Class loadFunction(String tempDir, String className) {
 	URL url = null;
 	try {
-	    url = new URL("file:\\\\" + tempDir + 
-			      g.FS);
+	    url = new java.io.File(tempDir + g.FS).toURI().toURL();
 	}
 	catch (Exception e) {
 	    System.err.println("Bad URL");
