@@ -242,6 +242,7 @@ class EnclosureParser extends XMLParser
      entity = mContext.instantiateResource(instanceRRL);
      entity.mRRL = instanceRRL;
      entity.mIsInstance = true;
+     entity.mName = mName;
      mInstanceOf = "";
     }
     else
@@ -258,6 +259,7 @@ class EnclosureParser extends XMLParser
      entity = mContext.instantiateResource(instanceRRL);
      entity.mRRL = instanceRRL;
      entity.mIsInstance = true;  
+     entity.mName = mName;
      mInstanceOf = "";
     }
     else
