@@ -176,27 +176,29 @@ public class PropertyEditPanel extends JPanel {
     }
   }
 
-  static class InsertLabel extends JLabelNoAntialias {
+  /** A label standing for one array index. */
+  static class IndexLabel extends JLabelNoAntialias {
     PropertyEditPanel editPanel;
     int mIndex;
 
-    InsertLabel(PropertyEditPanel editPanel, int index) {
-      super(" + ");
+    IndexLabel(String text, PropertyEditPanel editPanel, int index) {
+      super(text);
       this.editPanel = editPanel;
       mIndex = index;
+    }
+  }
+
+  static class InsertLabel extends IndexLabel {
+    InsertLabel(PropertyEditPanel editPanel, int index) {
+      super(" + ", editPanel, index);
       setToolTipText("insert an item here");
       addMouseListener(new PropertyEditPanel$5(this));
     }
   }
 
-  static class DeleteLabel extends JLabelNoAntialias {
-    PropertyEditPanel editPanel;
-    int mIndex;
-
+  static class DeleteLabel extends IndexLabel {
     DeleteLabel(PropertyEditPanel editPanel, int index) {
-      super(" - ");
-      this.editPanel = editPanel;
-      mIndex = index;
+      super(" - ", editPanel, index);
       setToolTipText("delete this item");
       addMouseListener(new PropertyEditPanel$6(this));
     }

@@ -44,17 +44,33 @@ public class Util {
     }
   }
 
-  // Object arrays; type is the array's component type.
+  // Arrays; type is the array's component type.
+
+  /** A copy of array one longer, with a free slot at index. */
+  private static Object grow(Object array, Class type, int index) {
+    int length = Array.getLength(array);
+    Object result = Array.newInstance(type, length + 1);
+    System.arraycopy(array, 0, result, 0, index);
+    System.arraycopy(array, index, result, index + 1, length - index);
+    return result;
+  }
+
+  /** A copy of array without the item at index. */
+  private static Object shrink(Object array, Class type, int index) {
+    int length = Array.getLength(array);
+    Object result = Array.newInstance(type, length - 1);
+    System.arraycopy(array, 0, result, 0, index);
+    System.arraycopy(array, index + 1, result, index, length - index - 1);
+    return result;
+  }
 
   public static Object[] append(Object[] array, Class type, Object item) {
     return insert(array, type, item, array.length);
   }
 
   public static Object[] insert(Object[] array, Class type, Object item, int index) {
-    Object[] result = (Object[])Array.newInstance(type, array.length + 1);
-    System.arraycopy(array, 0, result, 0, index);
+    Object[] result = (Object[])grow(array, type, index);
     result[index] = item;
-    System.arraycopy(array, index, result, index + 1, array.length - index);
     return result;
   }
 
@@ -65,10 +81,7 @@ public class Util {
   }
 
   public static Object[] remove(Object[] array, Class type, int index) {
-    Object[] result = (Object[])Array.newInstance(type, array.length - 1);
-    System.arraycopy(array, 0, result, 0, index);
-    System.arraycopy(array, index + 1, result, index, array.length - index - 1);
-    return result;
+    return (Object[])shrink(array, type, index);
   }
 
   public static boolean contains(Object[] array, Object item) {
@@ -81,40 +94,28 @@ public class Util {
     return -1;
   }
 
-  // Arrays of doubles and booleans
-
   public static double[] append(double[] array, double value) {
     return insertDouble(array, value, array.length);
   }
 
   public static double[] insertDouble(double[] array, double value, int index) {
-    double[] result = new double[array.length + 1];
-    System.arraycopy(array, 0, result, 0, index);
+    double[] result = (double[])grow(array, double.class, index);
     result[index] = value;
-    System.arraycopy(array, index, result, index + 1, array.length - index);
     return result;
   }
 
   public static double[] removeDouble(double[] array, int index) {
-    double[] result = new double[array.length - 1];
-    System.arraycopy(array, 0, result, 0, index);
-    System.arraycopy(array, index + 1, result, index, array.length - index - 1);
-    return result;
+    return (double[])shrink(array, double.class, index);
   }
 
   public static boolean[] insertBoolean(boolean[] array, boolean value, int index) {
-    boolean[] result = new boolean[array.length + 1];
-    System.arraycopy(array, 0, result, 0, index);
+    boolean[] result = (boolean[])grow(array, boolean.class, index);
     result[index] = value;
-    System.arraycopy(array, index, result, index + 1, array.length - index);
     return result;
   }
 
   public static boolean[] removeBoolean(boolean[] array, int index) {
-    boolean[] result = new boolean[array.length - 1];
-    System.arraycopy(array, 0, result, 0, index);
-    System.arraycopy(array, index + 1, result, index, array.length - index - 1);
-    return result;
+    return (boolean[])shrink(array, boolean.class, index);
   }
 
   public static double clamp(double value, double min, double max) {

@@ -91,7 +91,7 @@ public class Editor {
       T found = on(() -> {
         for (Window w : Window.getWindows())
           if (w.isShowing()) {
-            T f = find(w, type, text);
+            T f = find(w, type, text, true);
             if (f != null)
               return f;
           }
@@ -104,13 +104,14 @@ public class Editor {
     throw new AssertionError("no " + type.getSimpleName() + " " + text);
   }
 
-  private static <T extends Component> T find(Container parent, Class<T> type, String text) {
+  /** The first component inside parent of that type and (for a button) text; only shown ones if asked. */
+  static <T extends Component> T find(Container parent, Class<T> type, String text, boolean showing) {
     for (Component c : parent.getComponents()) {
-      if (type.isInstance(c) && c.isShowing()
+      if (type.isInstance(c) && (c.isShowing() || !showing)
           && (text == null || (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText()))))
         return type.cast(c);
       if (c instanceof Container) {
-        T f = find((Container)c, type, text);
+        T f = find((Container)c, type, text, showing);
         if (f != null)
           return f;
       }

@@ -39,6 +39,13 @@ public class EditorTest {
     return on(() -> g.activeEnclosure);
   }
 
+  /** Picks a Scene tool and clicks with it; returns what it made. */
+  static Entity draw(JButton tool, Enclosure enc, int x, int y) throws Exception {
+    run(() -> tool.doClick());
+    click(g.scenePanel, x, y, 1);
+    return last(enc);
+  }
+
   static Entity last(Enclosure enclosure) {
     return enclosure.mDirectory[enclosure.mDirectory.length - 1];
   }
@@ -63,9 +70,7 @@ public class EditorTest {
   public void drawPointLinePolygonAndText() throws Exception {
     Enclosure enc = newEnclosure();
     ScenePanel panel = g.scenePanel;
-    run(() -> g.sceneFrame.mPointButton.doClick());
-    click(panel, 100, 100, 1);
-    assertTrue(last(enc) instanceof Point);
+    assertTrue(newPoint(enc, 100, 100) instanceof Point);
     assertNotNull(node(last(enc)));
 
     run(() -> g.sceneFrame.mLineButton.doClick());
@@ -87,9 +92,7 @@ public class EditorTest {
     assertNotSame(poly, last(enc));
     assertEquals(3, last(enc).getProperty("Points").arrayLength());
 
-    run(() -> g.sceneFrame.mTextButton.doClick());
-    click(panel, 60, 160, 1);
-    assertTrue(last(enc) instanceof Text);
+    assertTrue(draw(g.sceneFrame.mTextButton, enc, 60, 160) instanceof Text);
     assertEquals(5, enc.mDirectory.length);
     assertNotNull(node(last(enc)));
   }
@@ -97,14 +100,10 @@ public class EditorTest {
   @Test
   public void imageIsReadAndButtonSelectedFollowsClicks() throws Exception {
     Enclosure enc = newEnclosure();
-    run(() -> g.sceneFrame.mImageButton.doClick());
-    click(g.scenePanel, 40, 40, 1);
-    Image image = (Image)last(enc);
+    Image image = (Image)draw(g.sceneFrame.mImageButton, enc, 40, 40);
     settle(50);
     assertEquals("images/default.gif", ((StringProp)image.getProperty("ImageName")).value);
-    run(() -> g.sceneFrame.mButtonButton.doClick());
-    click(g.scenePanel, 40, 200, 1);
-    Button button = (Button)last(enc);
+    Button button = (Button)draw(g.sceneFrame.mButtonButton, enc, 40, 200);
     settle(50);
     run(() -> button.mButton.doClick());
     assertTrue(((BoolProp)button.getProperty("Selected")).value);
@@ -116,9 +115,7 @@ public class EditorTest {
   @Test
   public void arrowSelectsAndDragsAPoint() throws Exception {
     Enclosure enc = newEnclosure();
-    run(() -> g.sceneFrame.mPointButton.doClick());
-    click(g.scenePanel, 100, 100, 1);
-    LocationProp location = (LocationProp)last(enc).getProperty("Location");
+    LocationProp location = (LocationProp)newPoint(enc, 100, 100).getProperty("Location");
     double x = location.x, y = location.y;
     run(() -> g.sceneFrame.mArrowButton.doClick());
     settle(0);
@@ -218,9 +215,7 @@ public class EditorTest {
   @Test
   public void propertyEditorRenamesAndSetsValuesAndArrayItems() throws Exception {
     Enclosure enc = newEnclosure();
-    run(() -> g.sceneFrame.mPointButton.doClick());
-    click(g.scenePanel, 100, 100, 1);
-    Point point = (Point)last(enc);
+    Point point = newPoint(enc, 100, 100);
     PropertyEditPanel editor = edit(point, "Location");
     assertTrue(node(point).mEditingProperty);
     List<PropertyEditPanel.ValueField> fields = valueFields(editor);
@@ -267,9 +262,7 @@ public class EditorTest {
   @Test
   public void propertyEditorRefusesABadNameAndABadValue() throws Exception {
     Enclosure enc = newEnclosure();
-    run(() -> g.sceneFrame.mTextButton.doClick());
-    click(g.scenePanel, 60, 160, 1);
-    Text text = (Text)last(enc);
+    Text text = (Text)draw(g.sceneFrame.mTextButton, enc, 60, 160);
     PropertyEditPanel editor = edit(text, "Text");
     type(valueFields(editor).get(0).mField, "hello", KeyEvent.VK_ENTER);
     assertEquals("hello", ((StringProp)text.getProperty("Text")).value);
@@ -300,9 +293,7 @@ public class EditorTest {
   }
 
   static Point newPoint(Enclosure enc, int x, int y) throws Exception {
-    run(() -> g.sceneFrame.mPointButton.doClick());
-    click(g.scenePanel, x, y, 1);
-    return (Point)last(enc);
+    return (Point)draw(g.sceneFrame.mPointButton, enc, x, y);
   }
 
   @Test

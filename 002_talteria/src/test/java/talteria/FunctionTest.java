@@ -27,16 +27,7 @@ public class FunctionTest {
   }
 
   static <T extends Component> T descendant(Container parent, Class<T> type, String text) {
-    for (Component c : parent.getComponents()) {
-      if (type.isInstance(c) && (text == null || (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText()))))
-        return type.cast(c);
-      if (c instanceof Container) {
-        T found = descendant((Container)c, type, text);
-        if (found != null)
-          return found;
-      }
-    }
-    return null;
+    return find(parent, type, text, false);
   }
 
   /** A new function from the Entities menu with number input Number1 and output Number2. */
