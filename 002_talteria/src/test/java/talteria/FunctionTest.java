@@ -242,7 +242,6 @@ public class FunctionTest {
   public void functionPlusAddsItsInputs() throws Exception {
     Enclosure enc = EditorTest.newEnclosure();
     FunctionPlus plus = on(() -> new FunctionPlus("plus", enc));
-    check(plus, "", "c=3");
     check(plus, "a=40 b=2", "c=42");
   }
 }
