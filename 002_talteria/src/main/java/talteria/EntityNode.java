@@ -407,13 +407,30 @@ public class EntityNode extends GraphNode {
       mPropertyNodes[i].clearConnections();
   }
 
+  /**
+   * Moves the node and, as TransformationNode does, what is attached to it: its connections.
+   */
+  public void setLocation(int x, int y) {
+    super.setLocation(x, y);
+    moveProperties();
+  }
+
+  /**
+   * When the selected entity goes, itself or inside this enclosure, the enclosure node that holds
+   * this node becomes selected and active, so new entities keep getting their nodes.
+   */
   public void delete() {
+    boolean selectionDeleted = false;
+    for (Entity entity = g.selectedEntity; entity != null; entity = entity.mEnclosure)
+      selectionDeleted |= entity == mEntity;
     mEntity.delete();
     if (mEnclosureNode != null)
       mEnclosureNode.removeGraphNode(this);
     for (int i = 0; i < mPropertyNodes.length; i++)
       removePropertyNode(mPropertyNodes[i]);
     g.sceneGraphPanel.mEntityIDMap.remove(new Integer(mEntity.mID));
+    if (selectionDeleted && mEnclosureNode != null)
+      g.sceneGraphPanel.setSelected(mEnclosureNode);
     g.scene.refresh();
   }
 

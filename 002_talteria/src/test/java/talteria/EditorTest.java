@@ -419,6 +419,10 @@ public class EditorTest {
     EnclosureNode encNode = (EnclosureNode)node(enc);
     EntityNode pointNode = node(point);
     java.awt.Rectangle pointBounds = pointNode.getBounds();
+    Point second = newPoint(enc, 120, 120);
+    connect(on(() -> g.sceneGraphPanel.getOutputNode(point.getProperty("Location"))),
+            on(() -> g.sceneGraphPanel.getInputNode(second.getProperty("Location"))));
+    ConnectionNode connection = on(() -> g.sceneGraphPanel.getInputNode(second.getProperty("Location"))).getConnectionNodes()[0];
 
     run(() -> encNode.mAbstractRevealButton.doClick());
     assertFalse(encNode.isRevealed());
@@ -436,9 +440,10 @@ public class EditorTest {
     drag(encNode.mScaleButton, 5, 5, 19, 5);   // 14 px right: larger
     assertTrue(pointNode.getWidth() > pointBounds.width);
     drag(encNode.mPanButton, 5, 5, 25, 15);
-    java.awt.Point before = pointNode.getLocation();
+    java.awt.Point before = pointNode.getLocation(), connectionBefore = connection.getLocation();
     drag(encNode.mPanButton, 5, 5, 25, 15);
     assertEquals(new java.awt.Point(before.x + 20, before.y + 10), pointNode.getLocation());
+    assertEquals(new java.awt.Point(connectionBefore.x + 20, connectionBefore.y + 10), connection.getLocation());
 
     // arrow tool: drag the body and resize by the corner
     drag(pointNode, 30, 8, 50, 28);
@@ -457,7 +462,6 @@ public class EditorTest {
     });
     assertEquals("dot", point.mName);
     assertEquals("dot", pointNode.mName.getText());
-    Point second = newPoint(enc, 120, 120);
     EntityNode secondNode = node(second);
     click(secondNode, 40, 5, 2);
     run(() -> {

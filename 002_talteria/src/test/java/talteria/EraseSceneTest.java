@@ -6,7 +6,8 @@ import static talteria.Editor.*;
 import org.junit.Test;
 
 /**
- * Tools › Erase scene...: Yes erases every entity of the scene, No keeps them.
+ * Tools › Erase scene...: Yes erases every entity of the scene, No keeps them; what is drawn next
+ * lands in the scene with its node.
  */
 public class EraseSceneTest {
 
@@ -26,5 +27,7 @@ public class EraseSceneTest {
     assertEquals(0, on(() -> g.scene.mDirectory.length).intValue());
     assertEquals(0, g.scene.mEntityList.length);
     assertEquals(0, ((EnclosureNode)node(g.scene)).mDirectory.length);
+    Point point = EditorTest.newPoint(g.scene, 50, 50);
+    assertSame(node(g.scene), node(point).getEnclosureNode());
   }
 }
