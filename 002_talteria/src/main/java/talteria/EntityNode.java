@@ -289,12 +289,13 @@ public class EntityNode extends GraphNode {
   }
 
   protected void drag(MouseEvent e) {
-    if (mResizing)
+    if (mResizing) {
       setSize(Math.max(getMinimumWidth(), e.getX() + CORNER / 2),
               Math.max(getMinimumHeight(), e.getY() + CORNER / 2));
+      moveProperties();
+    }
     else
-      setLocation(getX() + e.getX() - mPressX, getY() + e.getY() - mPressY);
-    moveProperties();
+      setLocation(getX() + e.getX() - mPressX, getY() + e.getY() - mPressY);   // moves the properties too
   }
 
   private void rename(String name) {
