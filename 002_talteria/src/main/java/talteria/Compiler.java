@@ -270,7 +270,7 @@ public class Compiler {
 	    else if (fieldType.intValue() == Property.STRING) {
 		returnString += 
 		    ("    " + propName + "." + fieldName + " = \"" + 
-		     prop.getValueByName(fieldName) + "\";\n");
+		     textToJavaString(prop.getValueByName(fieldName)) + "\";\n");
 	    }
 	}
 	return returnString;
@@ -308,7 +308,7 @@ public class Compiler {
 		    returnString += 
 			 ("    " + propName + "." + fieldName + "s[" + 
 			  arrayPos + "] = \"" + 
-			  prop.getValueByName(fieldName, arrayPos) + 
+			  textToJavaString(prop.getValueByName(fieldName, arrayPos)) + 
 			  "\";\n");
 		}
 	    }
@@ -510,8 +510,8 @@ public class Compiler {
     }
 
     /**
-     * Escapes only double quote, backslash and newline: a"b\ becomes a\"b\\. Other characters,
-     * tabs and carriage returns among them, are copied as they are.
+     * Escapes double quote, backslash, newline and carriage return: a"b\ becomes a\"b\\. Other
+     * characters, tabs among them, are copied as they are.
      */
     public static String textToJavaString(String text) {
 	StringBuffer returnBuffer = new StringBuffer();
@@ -525,6 +525,9 @@ public class Compiler {
 	    }
 	    else if (c == '\n') {
 		returnBuffer.append("\\n");
+	    }
+	    else if (c == '\r') {
+		returnBuffer.append("\\r");
 	    }
 	    else {
 		returnBuffer.append(c);

@@ -215,10 +215,12 @@ public class Enclosure extends Entity {
 
 			// now serialize the entire top level entity into it.
 			mIsTopLevelStored = true;
-			serializeEntity(xmlOut);
+			boolean serialized = serializeEntity(xmlOut);
 			mIsTopLevelStored = false;
 
 			xmlOut.endDocument();
+			if ( !serialized )
+				return false;
 		} catch (Exception e) {
 			return false;
 		}
@@ -292,11 +294,12 @@ public class Enclosure extends Entity {
 			if ( !mIsInstance ) {
 				// The array order is the composition order, so it is written as is.
 				for (int i=0;i<mTransforms.length;i++)
-					mTransforms[i].serializeEntity(xmlOut);
+					if ( !mTransforms[i].serializeEntity(xmlOut) )
+						return false;
 
 				for (int i=0;i<mDirectory.length;i++)  {
-					if ( !mDirectory[i].isTransformation() ) // done above 
-						mDirectory[i].serializeEntity(xmlOut);
+					if ( !mDirectory[i].isTransformation() && !mDirectory[i].serializeEntity(xmlOut) ) // done above 
+						return false;
 				}
 			}			
 			xmlOut.endElement("entity");

@@ -603,10 +603,10 @@ public class EnclosureNode extends EntityNode
       String jarPath = "";
       try
 	{
-	  // The class path is split on ";" only. If an entry contains "paramour.jar", images are read
+	  // The class path is split on the path separator. If an entry contains "paramour.jar", images are read
 	  // from inside that jar. Otherwise a bare "file:" URL resolves them against the working
 	  // directory. Any exception here falls back to "file:".
-	  StringTokenizer pathTokens = new StringTokenizer(System.getProperty("java.class.path"), ";");
+	  StringTokenizer pathTokens = new StringTokenizer(System.getProperty("java.class.path"), System.getProperty("path.separator"));
 	  while (pathTokens.hasMoreTokens())
 	    {
 	      String tempStr = pathTokens.nextToken();
@@ -804,7 +804,8 @@ public class EnclosureNode extends EntityNode
     String fileName = chosenFile.getParent() + g.FS + FileUtil.stripPostfix(chosenFile.getName()) + ".enc";
     File resourceFile = new File(fileName);
 
-    mEntityAsEnclosure.store();
+    if (!mEntityAsEnclosure.store())
+      return false;
     // write out the resource (xml + class files) to the resource file
     try
     {

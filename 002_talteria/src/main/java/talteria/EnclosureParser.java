@@ -176,7 +176,7 @@ class EnclosureParser extends XMLParser
 	 // Load the function class from the "classes" directory next to the
 	 // enclosure file, unless it has already been set.
 	 if(mFunctionClass == null)
-	  mFunctionClass = Compiler.loadFunction(mFile.getParent() + g.FS + "classes", FileUtil.getPostfix(content));
+	  mFunctionClass = Compiler.loadFunction(mFile.getAbsoluteFile().getParent() + g.FS + "classes", FileUtil.getPostfix(content));
 	}
     else if(tag.equals("entityNode"))
      mCurrentEntity.makeNodeHints();

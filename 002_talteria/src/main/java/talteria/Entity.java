@@ -202,7 +202,8 @@ public class Entity
   try {
   Util.serializeElement(xmlOut, "name", mName);
   Util.serializeElement(xmlOut, "ID", mID-g.fileWritingEntityIDOffset);
-  serializeProperties(xmlOut);
+  if(!serializeProperties(xmlOut))
+   return false;
   
   if(g.HAS_SCENEGRAPH)
   {

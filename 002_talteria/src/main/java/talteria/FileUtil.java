@@ -81,15 +81,15 @@ public class FileUtil {
 			char[] data = new char[filesize];
 			contents.setLength(0);
 
-			BufferedReader fileReader = new BufferedReader(new FileReader(sourceFile));
 			// the byte length is only an upper bound for the number of chars
 			int total = 0;
 			int count;
 			// Stops on EOF or once the buffer is full. With multi-byte characters, total ends
 			// below filesize.
-			while (total < filesize && (count = fileReader.read(data, total, filesize - total)) != EOF)
-				total += count;
-			fileReader.close();
+			try (BufferedReader fileReader = new BufferedReader(new FileReader(sourceFile))) {
+				while (total < filesize && (count = fileReader.read(data, total, filesize - total)) != EOF)
+					total += count;
+			}
 			contents.insert(0, data, 0, total);
 
 		} catch (Exception e) {
@@ -144,9 +144,9 @@ public class FileUtil {
 		}
 		try {
 			destinationFile.createNewFile();
-			BufferedWriter fileWriter = new BufferedWriter(new FileWriter(destinationFile));
-			fileWriter.write(contents);
-			fileWriter.close();
+			try (BufferedWriter fileWriter = new BufferedWriter(new FileWriter(destinationFile))) {
+				fileWriter.write(contents);
+			}
 		} catch (Exception e) {
 			System.err.println("Error writing to file.");
 			return false;
@@ -183,10 +183,10 @@ public class FileUtil {
 	 */
 	public static void zipUp(String[] fileNames, String context, String outFile) throws IOException {
 		byte[] buffer = new byte[512];
-		FileOutputStream fileOut = new FileOutputStream(outFile);
-		ZipOutputStream zout = new ZipOutputStream(fileOut);
+		try (FileOutputStream fileOut = new FileOutputStream(outFile);
+		     ZipOutputStream zout = new ZipOutputStream(fileOut)) {
 		for (int i = 0; i < fileNames.length; i++) {
-			InputStream in = new FileInputStream(fileNames[i]);
+			try (InputStream in = new FileInputStream(fileNames[i])) {
 			String entry = fileNames[i];
 			if (entry.startsWith(context))
 				entry = entry.substring(context.length() + 1);
@@ -197,11 +197,10 @@ public class FileUtil {
 		    int len = 0;
 		    while ((len = in.read(buffer)) != EOF)
 		        zout.write(buffer,0,len);
-		    in.close();
 		    zout.closeEntry();
+			}
 		}
-		zout.close();
-		fileOut.close();
+		}
 	}
 	
 	/**
@@ -210,8 +209,7 @@ public class FileUtil {
 	 */
 	public static File unzip(String file, String context) {
 		File lastFile = null;
-	    try {
-			ZipFile zipFile = new ZipFile(file);
+	    try (ZipFile zipFile = new ZipFile(file)) {
 			Enumeration enumeration = zipFile.entries();
 		    while (enumeration.hasMoreElements()) {
 				ZipEntry target = (ZipEntry) enumeration.nextElement();
@@ -245,19 +243,20 @@ public class FileUtil {
 	    	if (target.isDirectory()) {
 				file.mkdirs();
 		    } else {
-				BufferedInputStream bis =
-				  new BufferedInputStream(zipFile.getInputStream(target));
+				try (BufferedInputStream bis =
+				  new BufferedInputStream(zipFile.getInputStream(target))) {
 				String parentName = null;
 				// Entries can arrive without their directory entries, so parents are created here.
 				if ( (parentName=file.getParent()) != null ) {
 				  File dir = new File(parentName);
 				  dir.mkdirs();
 				}
-				BufferedOutputStream bos =
-				  new BufferedOutputStream(new FileOutputStream(file));
+				try (BufferedOutputStream bos =
+				  new BufferedOutputStream(new FileOutputStream(file))) {
 				int c;
 				while ((c=bis.read()) != EOF ) bos.write((byte)c);
-				bos.close();
+				}
+				}
 		    }
 		    return file;
 	    }
@@ -295,16 +294,15 @@ public class FileUtil {
 	}
 	
 	public static void copy(File source, File dest) throws IOException {
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(source));
-		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dest));
+		try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(source));
+		     BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dest))) {
 		byte[] buffer = new byte[1024];
 		int read = -1;
 		while ((read = in.read(buffer, 0, 1024)) != -1)
 			out.write(buffer, 0, read);
 		// Flushes buffered bytes before closing the output.
 		out.flush();
-		out.close();
-		in.close();
+		}
 	}
 
 }

@@ -227,7 +227,8 @@ public class Function extends Entity {
 	 */
 	protected Text newText(String name) {
 		Text t = newText(name, mEnclosure);
-		t.setText(name);
+		if (t != null)
+			t.setText(name);
 		return t;
 	}
 
@@ -312,7 +313,8 @@ public class Function extends Entity {
 
 	protected Image newImage(String name, String imageFile) {
 		Image im = newImage(name, mEnclosure);
-		im.setImage(imageFile);
+		if (im != null)
+			im.setImage(imageFile);
 		return im;
 	}
 

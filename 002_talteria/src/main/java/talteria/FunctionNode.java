@@ -471,7 +471,7 @@ public class FunctionNode extends EntityNode {
     String jarPath = "";
     //Find path to paramour.jar using class path (which holds this in the jar case):
     try {
-      StringTokenizer pathTokens = new StringTokenizer(System.getProperty("java.class.path"), ";");
+      StringTokenizer pathTokens = new StringTokenizer(System.getProperty("java.class.path"), System.getProperty("path.separator"));
       while(pathTokens.hasMoreTokens()) {
         String tempStr = pathTokens.nextToken();
         if(tempStr.indexOf("paramour.jar") != -1) {
@@ -560,7 +560,9 @@ public class FunctionNode extends EntityNode {
     File  newFile = new File(fileName);
     try {
       FileUtil.zipUp(new String[] {storeFile.getPath()}, g.tempDirectory.getPath(), fileName); 
-    } catch (Exception e){}
+    } catch (Exception e){
+      return;
+    }
     g.resourcesFrame.reloadResourceTree();
     mEntity.mIsInstance = true;    
     //Reference the stored file as an instance RootRelativeLocation:
@@ -640,7 +642,7 @@ public class FunctionNode extends EntityNode {
               }
               i--;
             }
-            String insertion =  "\n" + spaces.substring(0, whiteSpaceCount);
+            String insertion =  "\n" + " ".repeat(whiteSpaceCount);
             int oldCarrot = tc.getSelectionStart();
             tc.replaceRange(insertion, oldCarrot, tc.getSelectionEnd());
             tc.setCaretPosition(oldCarrot + insertion.length());

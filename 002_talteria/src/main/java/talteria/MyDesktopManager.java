@@ -34,15 +34,14 @@ public class MyDesktopManager extends DefaultDesktopManager {
     }
     else {
       if (currentActiveFrame != f) {
-        // Frames that are not FocusTrackingInternalFrame throw here, and whoHadTheFocus keeps its
-        // earlier value.
+        // Frames that are not FocusTrackingInternalFrame throw here, and whoHadTheFocus is cleared.
         try { // see if the frame can report which component has the focus
           whoHadTheFocus =
               ( (FocusTrackingInternalFrame) f).whoHasTheFocus();
           currentActiveFrame.requestFocus();
         }
         catch (Exception ex) {
-          ; // well probably a class cast exception
+          whoHadTheFocus = null; // well probably a class cast exception
         }
         // A veto leaves the old frame selected, but f still becomes the current frame.
         if (currentActiveFrame.isSelected()) {

@@ -65,14 +65,14 @@ public class PlayerFrame extends JFrame {
   }
 
   /**
-   * Each file is registered under the .enc path in the resource directory that mirrors its parent
+   * Each file in a subfolder is registered under the .enc path in the resource directory that mirrors its parent
    * folder. For example, temp/a/b/x registers under resources/a/b.enc.
    */
   private void loadTempDirectory (File directory) {
     String[] files = directory.list();
     for (int i=0; i<files.length; i++) {
       File newFile = new File(directory.getPath() + g.FS + files[i]);
-      if (!newFile.isDirectory()) {
+      if (!newFile.isDirectory() && !directory.equals(g.tempDirectory)) {
         String relDirPath = newFile.getParent().substring(
             g.tempDirectory.getPath().length() + 1,
             newFile.getParent().length());

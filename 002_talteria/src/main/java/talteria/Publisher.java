@@ -56,15 +56,15 @@ class Publisher
         copyConstantFiles();
         fillFullResourceList();
         copyResources();
-        zipUpClasses();
-        makeBatchFiles();
+        if (zipUpClasses())
+            makeBatchFiles();
     }
         
     /**
      * Jars everything under lib/talteria into lib/talteria.jar, then removes that directory so
-     * only the jar remains. Any exception from zipping or removal is ignored.
+     * only the jar remains. An exception from zipping or removal is printed and returns false.
      */
-    private void zipUpClasses() {
+    private boolean zipUpClasses() {
         File classDir = new File(storeFile.getPath() + g.FS + "lib" + g.FS + "talteria");
         String[] files = classDir.list();
         for (int i = 0; i < files.length; i++)
@@ -74,7 +74,11 @@ class Publisher
             FileUtil.clean(classDir);
             FileUtil.deleteFile(classDir.getParentFile(), "talteria");
         }
-        catch(Exception e) {}
+        catch(Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
     }
     
     /**
@@ -164,6 +168,7 @@ class Publisher
                     FileUtil.deleteFile(tempDir, "classes");
                 }
                 catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             else {

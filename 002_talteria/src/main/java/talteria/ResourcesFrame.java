@@ -90,7 +90,7 @@ public class ResourcesFrame extends FocusTrackingInternalFrame
 	public void loadDirectory(ResourceNode parentNode, File directory)
 	{
 		String [] files = directory.list();
-		for (int i = 0 ; i < files.length ; i ++)
+		for (int i = 0 ; files != null && i < files.length ; i ++)
 		{
 			File newFile = new File(directory.getPath() + g.FS + files[i]);
 			ResourceNode newNode = new ResourceNode(FileUtil.stripPostfix(files[i]), newFile);

@@ -67,9 +67,9 @@ public class SceneFrame extends FocusTrackingInternalFrame
 	private void addGraphicButtons(JToolBar toolBar)
 	{
 		String jarPath = "";
-		// Classpath entries are split on ";". If several contain "paramour.jar", the last one
+		// Classpath entries are split on the path separator. If several contain "paramour.jar", the last one
 		// wins.
-		StringTokenizer pathTokens = new StringTokenizer(System.getProperty("java.class.path"), ";");
+		StringTokenizer pathTokens = new StringTokenizer(System.getProperty("java.class.path"), System.getProperty("path.separator"));
 		while (pathTokens.hasMoreTokens())
 		{
 			String tempStr = pathTokens.nextToken();
@@ -209,6 +209,7 @@ public class SceneFrame extends FocusTrackingInternalFrame
 		mLineButton.setSelected(false);
 		mPolygonButton.setSelected(false);
 		mTextButton.setSelected(false);
+		mImageButton.setSelected(false);
 		mButtonButton.setSelected(false);
 	}
 }

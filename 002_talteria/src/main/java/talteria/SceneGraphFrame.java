@@ -226,7 +226,7 @@ public class SceneGraphFrame extends FocusTrackingInternalFrame {
                 // Load the button images from paramour.jar when it is on the class path,
                 // otherwise from the working directory.
                 StringTokenizer pathTokens =
-                        new StringTokenizer(System.getProperty("java.class.path"), ";");
+                        new StringTokenizer(System.getProperty("java.class.path"), System.getProperty("path.separator"));
                 while(pathTokens.hasMoreTokens()) {
                         String tempStr = pathTokens.nextToken();
                         if(tempStr.indexOf("paramour.jar") != -1)

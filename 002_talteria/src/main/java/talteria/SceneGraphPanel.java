@@ -461,8 +461,8 @@ public class SceneGraphPanel extends JPanel {
 		Point2D localPoint = new Point2D.Double();
 		localPoint.setLocation(releasePoint);
 		Enclosure enclosure;
-		// A drop on a non-enclosure places the resource in that node's enclosure.
-		if(hitNode.isEnclosureNode())
+		// A drop on a non-enclosure or a collapsed enclosure places the resource in that node's enclosure.
+		if(hitNode.isEnclosureNode() && ((EnclosureNode)hitNode).isRevealed())
 			enclosure = (Enclosure)hitNode.mEntity;
 		else
 			enclosure = hitNode.mEntity.mEnclosure;

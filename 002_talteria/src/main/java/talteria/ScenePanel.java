@@ -496,9 +496,14 @@ public class ScenePanel extends JPanel implements MouseListener,
     // use Java2D to repaint buttons in two places
     public void forceButtonRepaint() {
         // This paints immediately instead of queueing a repaint, and it passes through the
-        // mInRepaint guard. getGraphics() returns null until the panel is displayable.
-        paintComponent(getGraphics());
-        g.scene.forceButtonRepaint((Graphics2D)getGraphics());
+        // mInRepaint guard. getGraphics() returns null until the panel is displayable; then nothing is painted.
+        Graphics panelGraphics = getGraphics(), buttonGraphics = getGraphics();
+        if (panelGraphics == null)
+            return;
+        paintComponent(panelGraphics);
+        g.scene.forceButtonRepaint((Graphics2D)buttonGraphics);
+        panelGraphics.dispose();
+        buttonGraphics.dispose();
     }
 
 }

@@ -9,7 +9,7 @@ import java.util.TimerTask;
  */
 public class TimerQueue {
 
-  private TimerQueueEntry[]         mTimerQueue;
+  private volatile TimerQueueEntry[] mTimerQueue;
   private boolean                   mStarted;
   private Timer                     mTimer;
   private RefreshTask               mRefreshTask;
@@ -76,8 +76,10 @@ public class TimerQueue {
       try {
         mRefresh = false;
         TimerQueueEntry entry;
-        for(int i=0; i < timerQueue.mTimerQueue.length; i++) {
-          entry = (TimerQueueEntry)timerQueue.mTimerQueue[i];
+        // The queue is replaced, never changed, by add and remove: one tick walks one array.
+        TimerQueueEntry[] queue = timerQueue.mTimerQueue;
+        for(int i=0; i < queue.length; i++) {
+          entry = (TimerQueueEntry)queue[i];
           entry.delayCount--;
           // An interval of 1 or less fires on every tick. The scene is refreshed at most once per
           // tick, however many entries fire.
@@ -90,7 +92,9 @@ public class TimerQueue {
         if (mRefresh) 
           g.scene.refresh();
       }
-      catch (Exception e) {}
+      catch (Exception e) {
+        e.printStackTrace();
+      }
     }
 
   }  

@@ -97,5 +97,8 @@ public class XMLReader {
     }
     catch (Exception e) {
       e.printStackTrace();}
+    finally {
+      try { mReader.close(); } catch (Exception e) {}
+    }
   }
 }

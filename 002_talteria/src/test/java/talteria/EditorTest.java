@@ -104,6 +104,7 @@ public class EditorTest {
     settle(50);
     assertEquals("images/default.gif", ((StringProp)image.getProperty("ImageName")).value);
     Button button = (Button)draw(g.sceneFrame.mButtonButton, enc, 40, 200);
+    assertFalse(g.sceneFrame.mImageButton.isSelected());
     settle(50);
     run(() -> button.mButton.doClick());
     assertTrue(((BoolProp)button.getProperty("Selected")).value);

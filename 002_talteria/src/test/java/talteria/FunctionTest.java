@@ -102,6 +102,8 @@ public class FunctionTest {
     assertFalse(error.getText().trim().isEmpty());
     FunctionNode fixed = compile(node, "Number2 = 1;", "", "Standard (input changed)", "10");
     assertNotSame(node, fixed);
+    FunctionNode windows = newFunction();   // line ends of Windows
+    assertNotSame(windows, compile(windows, "Number2 = 1;\r\nNumber2 += 1;", "", "Standard (input changed)", "10"));
   }
 
   @Test
@@ -162,7 +164,7 @@ public class FunctionTest {
       { "Plus", "a=2 b=3", "c=5" }, { "Minus", "a=2 b=3", "c=-1" }, { "Times", "a=2 b=3", "c=6" },
       { "Divide", "a=6 b=3", "c=2" }, { "Power", "a=2 b=3", "c=8" }, { "Max", "a=2 b=3", "c=3" },
       { "Min", "a=2 b=3", "c=2" }, { "Absolute", "a=-4", "b=4" }, { "Negative", "a=4", "b=-4" },
-      { "Sign", "a=-4", "sign=-1" }, { "AND", "a=true b=false", "AND=false" }, { "OR", "a=true b=false", "OR=true" },
+      { "Sign", "a=-4", "sign=-1" }, { "Sign", "a=NaN", "sign=0" }, { "AND", "a=true b=false", "AND=false" }, { "OR", "a=true b=false", "OR=true" },
       { "Not", "A=true", "NotA=false" }, { "Function", "in=2", "out=100" },
       { "NumToString", "Value=3.14159 DecimalPlaces=2", "StringValue=3.14" },
       { "Distance", "Point1.x=0 Point1.y=0 Point2.x=3 Point2.y=4", "Distance=5" },

@@ -89,6 +89,7 @@ public class PublishTest {
     FileUtil.readToStringBuffer(bat, script);
     assertEquals("java -cp lib/talteria.jar talteria.Player wave 320 240", script.toString().trim());
 
+    FileUtil.writeStringToFile(new File(PUBLISHED, "temp" + g.FS + "note.txt"), "");   // no enclosure's
     Process player = new ProcessBuilder("sh", "wave.bat").directory(PUBLISHED)
         .redirectErrorStream(true).redirectOutput(new File(PUBLISHED, "player.log")).start();
     try {

@@ -33,7 +33,11 @@ public class StoreTest {
 
   /** Drags a stored resource from Stored Enclosures into an enclosure node's interior. */
   static Entity dragIn(String name, Enclosure into, int x, int y) throws Exception {
-    EnclosureNode target = (EnclosureNode)node(into);
+    return dropOn(name, into, ((EnclosureNode)node(into)).getInterior(), x, y);
+  }
+
+  /** Drags a stored resource onto target; it lands in into. */
+  static Entity dropOn(String name, Enclosure into, Component target, int x, int y) throws Exception {
     int count = into.mDirectory.length;
     run(() -> {
       javax.swing.JTree tree = g.resourcesFrame.mResourceTree;
@@ -42,10 +46,17 @@ public class StoreTest {
         if (root.getChildAt(i).toString().equals(name))
           tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode)root.getChildAt(i)).getPath()));
     });
-    java.awt.Point release = on(() -> SwingUtilities.convertPoint(target.getInterior(), x, y, g.resourcesFrame.mResourceTree));
+    java.awt.Point release = on(() -> SwingUtilities.convertPoint(target, x, y, g.resourcesFrame.mResourceTree));
     mouse(g.resourcesFrame.mResourceTree, MouseEvent.MOUSE_RELEASED, release.x, release.y, 1);
     assertEquals(count + 1, into.mDirectory.length);
     return EditorTest.last(into);
+  }
+
+  static boolean isOpen(File file) throws Exception {
+    for (File fd : new File("/proc/self/fd").listFiles())
+      if (fd.getCanonicalFile().equals(file.getCanonicalFile()))
+        return true;
+    return false;
   }
 
   static JButton storeButton(EntityNode node) {
@@ -70,6 +81,9 @@ public class StoreTest {
     Function doubler = functionNode.getFunction();
     // the new function went into an enclosure of its own: move on with that one
     box = doubler.mEnclosure;
+    later(() -> storeButton(functionNode).doClick());
+    choose(new File(g.resourceDirectory, "missing" + g.FS + "Doubler"));   // no such folder
+    assertFalse(on(() -> doubler.mIsInstance));
     store(functionNode, "Doubler");
     assertTrue(new File(g.resourceDirectory, "Doubler.fun").exists());
     assertEquals("Doubler", doubler.mRRL.relativePath());
@@ -99,9 +113,11 @@ public class StoreTest {
     store(boxNode, "box");
     assertTrue(new File(g.resourceDirectory, "box.enc").exists());
     assertFalse(boxNode.isRevealed());
+    assertNotNull(node(dropOn("Plus", box.mEnclosure, boxNode, 30, 8)));   // beside the collapsed node
 
     Enclosure other = EditorTest.newEnclosure();
     Enclosure copy = (Enclosure)dragIn("box", other, 30, 30);
+    assertFalse(isOpen(new File(g.resourceDirectory, "box.enc")));
     assertTrue(copy.mIsInstance);
     EnclosureNode copyNode = (EnclosureNode)node(copy);
     run(() -> copyNode.mAbstractRevealButton.doClick());

@@ -68,11 +68,10 @@ public class Sign001708ba_0000_0601_0000_00ea6679c2e1 extends Function {
   }
   
   public void run() {
-// NaN fails both comparisons, so it reaches the middle branch and gives -1.0; negative zero passes
-// a >= 0.0 and gives 0.0.
+// NaN fails both comparisons and gives 0.0, as the code text does; so does negative zero.
 if (a > 0.0)
   sign = 1.0;
-else if (!(a >= 0.0))
+else if (a < 0.0)
   sign = -1.0;
 else
   sign = 0.0;
