@@ -5,6 +5,12 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Insets;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -14,7 +20,8 @@ import javax.swing.JTextField;
 /**
  * The property editor that EntityNode.editPropNode opens inside a node: the property's name, a
  * field for each of its values (each item of an array, with insert and delete), and buttons to
- * close it and go to the next property. Its listeners are PropertyEditPanel$1 to $8.
+ * close it and go to the next property. Its listeners are the nested classes
+ * that follow the parts that use them.
  */
 public class PropertyEditPanel extends JPanel {
 
@@ -86,11 +93,41 @@ public class PropertyEditPanel extends JPanel {
       this.editPanel = editPanel;
       setLayout(new FlowLayout(FlowLayout.RIGHT, 2, 1));
       JButton closeButton = smallButton("Close");
-      closeButton.addMouseListener(new PropertyEditPanel$1(this));
+      closeButton.addMouseListener(new CloseListener(this));
       JButton nextButton = smallButton("Next");
-      nextButton.addMouseListener(new PropertyEditPanel$2(this));
+      nextButton.addMouseListener(new NextListener(this));
       add(nextButton);
       add(closeButton);
+    }
+  }
+
+  static class CloseListener extends MouseAdapter {
+    private final ButtonPanel buttonPanel;
+
+    CloseListener(ButtonPanel buttonPanel) {
+      this.buttonPanel = buttonPanel;
+    }
+
+    public void mouseClicked( MouseEvent e )
+    {
+      // A click commits the current property node through editPropNode, then the entity node is
+      // repainted.
+      buttonPanel.editPanel.mEntityNode.editPropNode( buttonPanel.editPanel.mPropertyNode );
+      buttonPanel.editPanel.mEntityNode.repaint();
+    }
+  }
+
+  static class NextListener extends MouseAdapter {
+    private final ButtonPanel buttonPanel;
+
+    NextListener(ButtonPanel buttonPanel) {
+      this.buttonPanel = buttonPanel;
+    }
+
+    public void mouseClicked( MouseEvent e )
+    {
+      // A click moves the editor to the next property.
+      buttonPanel.editPanel.nextProperty();
     }
   }
 
@@ -108,8 +145,8 @@ public class PropertyEditPanel extends JPanel {
       nameRow.add(new JLabelNoAntialias("name"));
       mNameField.setColumns(8);
       mNameField.setText(property.mName);
-      mNameField.addFocusListener(new PropertyEditPanel$3(this));
-      mNameField.addKeyListener(new PropertyEditPanel$4(this));
+      mNameField.addFocusListener(new NameFocusListener(this));
+      mNameField.addKeyListener(new NameKeyListener(this));
       nameRow.add(mNameField);
       add(nameRow);
 
@@ -176,6 +213,66 @@ public class PropertyEditPanel extends JPanel {
     }
   }
 
+  static class NameFocusListener implements FocusListener {
+    private final PropertyEditView propertyEditView;
+
+    NameFocusListener(PropertyEditView propertyEditView) {
+      this.propertyEditView = propertyEditView;
+    }
+
+    public void focusGained( FocusEvent e )
+    {
+      // Selecting all the text lets typing replace the name. mLastFocus records this field.
+      propertyEditView.mNameField.selectAll();
+      propertyEditView.editPanel.mLastFocus = propertyEditView.mNameField;
+    }
+
+    public void focusLost( FocusEvent e )
+    {
+      // A name that is not a valid Java identifier is not stored. The field turns red and takes focus
+      // back, so the user cannot leave until the name is fixed.
+      if ( JNaming.isValidJavaIdentifier( propertyEditView.mNameField.getText() ) ) {
+        propertyEditView.mNameField.setBackground( Color.white );
+        propertyEditView.editPanel.mPropertyNode.mProperty.mName = propertyEditView.mNameField.getText();
+        propertyEditView.editPanel.mPropertyNode.nameChanged();
+      } else {
+        propertyEditView.mNameField.setBackground( Color.red );
+        propertyEditView.mNameField.requestFocus();
+      }
+    }
+  }
+
+  static class NameKeyListener extends KeyAdapter {
+    private final PropertyEditView propertyEditView;
+
+    NameKeyListener(PropertyEditView propertyEditView) {
+      this.propertyEditView = propertyEditView;
+    }
+
+    public void keyPressed( KeyEvent e )
+    {
+      // Enter applies the same name rule as losing focus. Only a valid name is committed, followed by
+      // editPropNode and a repaint.
+      if ( e.getKeyCode() == KeyEvent.VK_ENTER ) {
+        if ( JNaming.isValidJavaIdentifier( propertyEditView.mNameField.getText() ) ) {
+          propertyEditView.mNameField.setBackground( Color.white );
+          propertyEditView.editPanel.mPropertyNode.mProperty.mName = propertyEditView.mNameField.getText();
+          propertyEditView.editPanel.mPropertyNode.nameChanged();
+          propertyEditView.editPanel.mEntityNode.editPropNode( propertyEditView.editPanel.mPropertyNode );
+          propertyEditView.editPanel.mEntityNode.repaint();
+        } else {
+          propertyEditView.mNameField.setBackground( Color.red );
+          propertyEditView.mNameField.requestFocus();
+        }
+      } else if ( e.getKeyCode() == KeyEvent.VK_DOWN ) {
+        propertyEditView.editPanel.nextProperty();
+      } else if ( e.getKeyCode() == KeyEvent.VK_UP ) {
+        propertyEditView.editPanel.previousProperty();
+      }
+    }
+
+  }
+
   /** A label standing for one array index. */
   static class IndexLabel extends JLabelNoAntialias {
     PropertyEditPanel editPanel;
@@ -192,7 +289,21 @@ public class PropertyEditPanel extends JPanel {
     InsertLabel(PropertyEditPanel editPanel, int index) {
       super(" + ", editPanel, index);
       setToolTipText("insert an item here");
-      addMouseListener(new PropertyEditPanel$5(this));
+      addMouseListener(new InsertListener(this));
+    }
+  }
+
+  static class InsertListener extends MouseAdapter {
+    private final InsertLabel insertLabel;
+
+    InsertListener(InsertLabel insertLabel) {
+      this.insertLabel = insertLabel;
+    }
+
+    public void mouseClicked( MouseEvent e )
+    {
+      // Inserts at the index this label was built with.
+      insertLabel.editPanel.mPropEditView.insertAt( insertLabel.mIndex );
     }
   }
 
@@ -200,7 +311,21 @@ public class PropertyEditPanel extends JPanel {
     DeleteLabel(PropertyEditPanel editPanel, int index) {
       super(" - ", editPanel, index);
       setToolTipText("delete this item");
-      addMouseListener(new PropertyEditPanel$6(this));
+      addMouseListener(new DeleteListener(this));
+    }
+  }
+
+  static class DeleteListener extends MouseAdapter {
+    private final DeleteLabel deleteLabel;
+
+    DeleteListener(DeleteLabel deleteLabel) {
+      this.deleteLabel = deleteLabel;
+    }
+
+    public void mouseClicked( MouseEvent e )
+    {
+      // Deletes the item at the index this label was built with.
+      deleteLabel.editPanel.mPropEditView.delete( deleteLabel.mIndex );
     }
   }
 
@@ -217,8 +342,8 @@ public class PropertyEditPanel extends JPanel {
       mIndex = index;
       mField.setColumns(fieldName == null ? 8 : 4);
       mField.setText(value);
-      mField.addFocusListener(new PropertyEditPanel$7(this));
-      mField.addKeyListener(new PropertyEditPanel$8(this));
+      mField.addFocusListener(new ValueFocusListener(this));
+      mField.addKeyListener(new ValueKeyListener(this));
       add(mField);
     }
 
@@ -244,6 +369,53 @@ public class PropertyEditPanel extends JPanel {
       property.valueSet();
       g.scene.refresh();
       return true;
+    }
+  }
+
+  static class ValueFocusListener implements FocusListener {
+    private final ValueField valueField;
+
+    ValueFocusListener(ValueField valueField) {
+      this.valueField = valueField;
+    }
+
+    public void focusGained( FocusEvent e )
+    {
+      valueField.mField.selectAll();
+      valueField.editPanel.mLastFocus = valueField.mField;
+    }
+
+    public void focusLost( FocusEvent e )
+    {
+      // Focus stays in the field while updateValue rejects the value.
+      if ( !valueField.updateValue() ) {
+        valueField.mField.requestFocus();
+      }
+    }
+  }
+
+  static class ValueKeyListener extends KeyAdapter {
+    private final ValueField valueField;
+
+    ValueKeyListener(ValueField valueField) {
+      this.valueField = valueField;
+    }
+
+    public void keyPressed( KeyEvent e )
+    {
+      if ( e.getKeyCode() == KeyEvent.VK_ENTER ) {
+        // Only an accepted value leads to editPropNode and a repaint. A rejected value leaves the
+        // editor as it is.
+        if ( valueField.updateValue() ) {
+          valueField.editPanel.mEntityNode.editPropNode( valueField.editPanel.mPropertyNode );
+          valueField.editPanel.mEntityNode.repaint();
+        }
+      } else if ( e.getKeyCode() == KeyEvent.VK_DOWN ) {
+        valueField.editPanel.nextProperty();
+      } else if ( e.getKeyCode() == KeyEvent.VK_UP ) {
+        valueField.editPanel.previousProperty();
+      }
+
     }
   }
 }
