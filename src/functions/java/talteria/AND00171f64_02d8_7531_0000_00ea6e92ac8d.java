@@ -39,7 +39,7 @@ public class AND00171f64_02d8_7531_0000_00ea6e92ac8d extends Function {
 		ANDProperty.valueSet();
 		addProperty(ANDProperty);
 		// mTriggerType is set to 0 above, so this object is never queued on the timer here.
-		if(super.mTriggerType == 1){
+		if(super.mTriggerType == TIMER_TRIGGER){
 			g.timerQueue.addToTimerQueue(this);
 		}
 		

@@ -43,8 +43,7 @@ public class Absolute001708ba_0000_0601_0000_00ea667831cc extends Function {
     bProperty.valueSet();    
     this.addProperty(bProperty);
       
-    // trigger type 1: driven by the timer queue
-    if(mTriggerType == 1) {
+    if(mTriggerType == TIMER_TRIGGER) {
       g.timerQueue.addToTimerQueue(this);
     }
   }

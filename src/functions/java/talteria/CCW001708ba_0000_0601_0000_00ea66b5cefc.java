@@ -75,7 +75,7 @@ protected void addProperties(){
   
 //  ^ =====================================================================
 
-  if (super.mTriggerType == 1)
+  if (super.mTriggerType == TIMER_TRIGGER)
       g.timerQueue.addToTimerQueue(this);
 }
  

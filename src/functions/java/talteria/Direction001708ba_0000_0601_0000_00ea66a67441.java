@@ -63,7 +63,7 @@ public class Direction001708ba_0000_0601_0000_00ea66a67441 extends Function {
 
         // Only trigger type 1 puts this function on the timer queue; with type 0 the interval is
         // not used here.
-        if (super.mTriggerType == 1)
+        if (super.mTriggerType == TIMER_TRIGGER)
             g.timerQueue.addToTimerQueue(this);
     }
 

@@ -48,8 +48,7 @@ public class Distance001708ba_0000_0601_0000_00ea66b096b0 extends Function
 		DistanceProperty.setIsInput(false);
 		DistanceProperty.valueSet();
 		addProperty(DistanceProperty);
-		// trigger type 1 is driven by the timer queue
-		if(mTriggerType == 1)
+		if(mTriggerType == TIMER_TRIGGER)
 		{
 			g.timerQueue.addToTimerQueue(this);
 		}

@@ -70,7 +70,7 @@ public class Divide001708ba_0000_0601_0000_00ea6677823b extends Function
     cProperty.valueSet();
     addProperty( cProperty );
   
-    if ( mTriggerType == 1 )
+    if ( mTriggerType == TIMER_TRIGGER )
     {
       g.timerQueue.addToTimerQueue( this );
     }

@@ -52,8 +52,7 @@ public class Function00171f64_02d8_7531_0000_00ea74cb7f2f extends Function
     addProperty (outProperty);
     
 
-    // trigger type 1 means the entity runs on the timer queue
-    if( mTriggerType == 1 )
+    if( mTriggerType == TIMER_TRIGGER )
       g.timerQueue.addToTimerQueue (this);
 
 

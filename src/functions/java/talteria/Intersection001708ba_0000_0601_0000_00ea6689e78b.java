@@ -96,7 +96,7 @@ public class Intersection001708ba_0000_0601_0000_00ea6689e78b
         Intersection.valueSet();
         this.addProperty(Intersection);
 
-        if (super.mTriggerType == 1)
+        if (super.mTriggerType == TIMER_TRIGGER)
             g.timerQueue.addToTimerQueue(this);
     }
 

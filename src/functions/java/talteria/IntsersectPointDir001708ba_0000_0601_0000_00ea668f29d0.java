@@ -67,8 +67,7 @@ public class IntsersectPointDir001708ba_0000_0601_0000_00ea668f29d0 extends
 		L2Start.x = 0.0;		L2Start.y = 0.0;		L2Start.mName = "L2Start";		L2Start.isArray = false;		L2Start.setIsOutput (false);		L2Start.setIsInput (true);		L2Start.valueSet();		addProperty(L2Start);
 		L2DirProperty.value = 0.0;		L2DirProperty.mName = "L2Dir";		L2DirProperty.isArray = false;		L2DirProperty.setIsOutput (false);		L2DirProperty.setIsInput (true);		L2DirProperty.valueSet();		addProperty(L2DirProperty);
 		Intersection.x = 0.0;		Intersection.y = 0.0;		Intersection.mName = "Intersection";		Intersection.isArray = false;		Intersection.setIsOutput (true);		Intersection.setIsInput (false);		Intersection.valueSet();		addProperty(Intersection);
-		// trigger type 1 runs the function on a timer
-		if (mTriggerType == 1)
+		if (mTriggerType == TIMER_TRIGGER)
 			g.timerQueue.addToTimerQueue(this);
 		return;
 	}

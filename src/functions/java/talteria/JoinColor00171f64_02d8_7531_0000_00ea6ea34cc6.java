@@ -77,8 +77,7 @@ public class JoinColor00171f64_02d8_7531_0000_00ea6ea34cc6 extends Function {
 		ColorValue.valueSet();
 		this.addProperty(ColorValue);
 
-		// trigger type 1 runs the function from the timer queue
-		if(super.mTriggerType==1) {
+		if(super.mTriggerType==TIMER_TRIGGER) {
 			g.timerQueue.addToTimerQueue(this);
 		}
 	}

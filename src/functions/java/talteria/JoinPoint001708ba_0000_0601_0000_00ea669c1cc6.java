@@ -47,8 +47,7 @@ public class JoinPoint001708ba_0000_0601_0000_00ea669c1cc6 extends Function
 		Location.setIsInput( false );
 		Location.valueSet();
 		addProperty( (Property)Location );
-		// trigger type 1 means the function runs on the timer queue
-		if ( mTriggerType == 1 ) {
+		if ( mTriggerType == TIMER_TRIGGER ) {
 			g.timerQueue.addToTimerQueue( (Function)this );
 		}
 	}

@@ -53,8 +53,7 @@ public class Max001708ba_0000_0601_0000_00ea667b40d6 extends Function
       cProperty.setIsInput(false);
       cProperty.valueSet();
       addProperty(cProperty);
-      // trigger type 1 runs the function from the timer queue
-      if (mTriggerType == 1)
+      if (mTriggerType == TIMER_TRIGGER)
       {
          g.timerQueue.addToTimerQueue(this);
       }

@@ -52,7 +52,7 @@ public class Midpoint001708ba_0000_0601_0000_00ea66908e11 extends Function {
 		Midpoint.valueSet();
 		addProperty(Midpoint);
 
-		if(mTriggerType == 1) { //Timer Trigger
+		if(mTriggerType == TIMER_TRIGGER) {
 			g.timerQueue.addToTimerQueue(this);
 		}
 	}

@@ -51,8 +51,7 @@ public class Min001708ba_0000_0601_0000_00ea667b87cc extends Function {
         cProperty.setIsInput(false);
         cProperty.valueSet();
         addProperty(cProperty);
-        // trigger type 1 is timer-driven
-        if (super.mTriggerType == 1) g.timerQueue.addToTimerQueue(this);
+        if (super.mTriggerType == TIMER_TRIGGER) g.timerQueue.addToTimerQueue(this);
     }
 
     /**

@@ -68,8 +68,7 @@ public class Minus001708ba_0000_0601_0000_00ea66766450 extends Function
 		cProperty.valueSet();
 		addProperty(cProperty);
 
-		// trigger type 1 runs this function from the timer queue
-		if (mTriggerType == 1)
+		if (mTriggerType == TIMER_TRIGGER)
 			g.timerQueue.addToTimerQueue(this);
 	}
 

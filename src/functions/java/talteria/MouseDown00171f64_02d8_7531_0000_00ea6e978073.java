@@ -28,7 +28,7 @@ public class MouseDown00171f64_02d8_7531_0000_00ea6e978073 extends Function {
       MouseDownProperty.setIsInput (false);
       MouseDownProperty.valueSet ();
       this.addProperty (MouseDownProperty);
-      if (mTriggerType == 1) {
+      if (mTriggerType == TIMER_TRIGGER) {
          g.timerQueue.addToTimerQueue (this);
       }
    }

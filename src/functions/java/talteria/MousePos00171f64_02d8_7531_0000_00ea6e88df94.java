@@ -35,8 +35,7 @@ public class MousePos00171f64_02d8_7531_0000_00ea6e88df94
     Mouse.valueSet();
     addProperty(Mouse);
 
-    // timer-triggered objects are registered with the timer queue
-    if (mTriggerType == 1)
+    if (mTriggerType == TIMER_TRIGGER)
       {
         g.timerQueue.addToTimerQueue(this);
       }

@@ -49,8 +49,7 @@ public class Negative001708ba_0000_0601_0000_00ea66788821 extends Function
         bProperty.valueSet();
         addProperty(bProperty);
         
-        // trigger type 1 runs on the timer queue
-        if(mTriggerType == 1)g.timerQueue.addToTimerQueue(this);
+        if(mTriggerType == TIMER_TRIGGER)g.timerQueue.addToTimerQueue(this);
     }
     
     public String getCode()

@@ -30,7 +30,7 @@ public class Not00171f64_02d8_7531_0000_00ea6e90722d extends Function
 		addProperty(NotAProperty);
 
 		// mTriggerType is set to 0 above, so this never queues the function for timer runs here.
-		if (mTriggerType == 1) {
+		if (mTriggerType == TIMER_TRIGGER) {
 			g.timerQueue.addToTimerQueue(this);
 		}
 	}

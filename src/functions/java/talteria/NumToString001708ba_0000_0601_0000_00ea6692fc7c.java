@@ -70,7 +70,7 @@ public class NumToString001708ba_0000_0601_0000_00ea6692fc7c extends Function
         this.addProperty(this.StringValueProperty);
     
         // start timer
-        if (mTriggerType == 1)
+        if (mTriggerType == TIMER_TRIGGER)
             g.timerQueue.addToTimerQueue(this);
     }
     

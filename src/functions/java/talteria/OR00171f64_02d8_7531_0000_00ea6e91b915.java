@@ -67,8 +67,7 @@ public class OR00171f64_02d8_7531_0000_00ea6e91b915 extends talteria.Function
 		addProperty(ORProperty);
 		
 
-		// trigger type 1 runs on the timer queue
-		if (mTriggerType == 1)
+		if (mTriggerType == TIMER_TRIGGER)
 		{
 			g.timerQueue.addToTimerQueue(this);
 		}

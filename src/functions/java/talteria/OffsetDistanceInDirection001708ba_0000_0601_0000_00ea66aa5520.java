@@ -36,7 +36,7 @@ public class OffsetDistanceInDirection001708ba_0000_0601_0000_00ea66aa5520 exten
   		OutPoint.setIsInput(false);
    		OutPoint.valueSet();
   		this.addProperty(OutPoint);
-   		if (mTriggerType==1) g.timerQueue.addToTimerQueue(this);
+   		if (mTriggerType==TIMER_TRIGGER) g.timerQueue.addToTimerQueue(this);
 	}
 	public String getCode()
 	{

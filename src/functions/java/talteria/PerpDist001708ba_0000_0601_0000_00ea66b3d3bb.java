@@ -70,7 +70,7 @@ public class PerpDist001708ba_0000_0601_0000_00ea66b3d3bb extends Function
         addProperty(DistanceProperty);
 
         // With mTriggerType set to 0 above, this branch never runs.
-        if (mTriggerType == 1)
+        if (mTriggerType == TIMER_TRIGGER)
         {
             g.timerQueue.addToTimerQueue(this);
         }

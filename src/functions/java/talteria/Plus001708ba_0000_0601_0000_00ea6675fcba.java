@@ -56,8 +56,7 @@ public class Plus001708ba_0000_0601_0000_00ea6675fcba extends Function {
 		
 		addProperty(cProperty);
 
-		// trigger type 1 runs on the timer queue
-		if (mTriggerType == 1) {
+		if (mTriggerType == TIMER_TRIGGER) {
 			g.timerQueue.addToTimerQueue(this);
 		}
 	}

@@ -68,8 +68,7 @@ super.mTimerInterval = 10;
 		((Property) dYProperty).valueSet();
 		this.addProperty(dYProperty);
 		
-	// trigger type 1: timer-driven
-	if (super.mTriggerType == 1){
+	if (super.mTriggerType == TIMER_TRIGGER){
 		g.timerQueue.addToTimerQueue(this);
 	}
 }

@@ -60,8 +60,7 @@ public class Power001708ba_0000_0601_0000_00ea667acfb4 extends Function {
 		cProperty.valueSet();
 		this.addProperty(cProperty);
 
-		// trigger type 1 runs on the timer
-		if (mTriggerType == 1)
+		if (mTriggerType == TIMER_TRIGGER)
 			g.timerQueue.addToTimerQueue(this);
     }
 

@@ -68,7 +68,7 @@ public class Random00171f64_02d8_7531_0000_00ea751e68a6 extends Function
 
 		this.addProperty( randomProperty );
 
-		if( super.mTriggerType == 1 )
+		if( super.mTriggerType == TIMER_TRIGGER )
 			g.timerQueue.addToTimerQueue( this );
 	}
 

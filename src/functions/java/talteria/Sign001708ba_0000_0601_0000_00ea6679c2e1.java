@@ -45,8 +45,7 @@ public class Sign001708ba_0000_0601_0000_00ea6679c2e1 extends Function {
     signProperty.valueSet();
     this.addProperty(signProperty);
 
-    // timer-triggered functions are registered with the timer queue
-    if (super.mTriggerType == 1) {
+    if (super.mTriggerType == TIMER_TRIGGER) {
       g.timerQueue.addToTimerQueue(this);
     }
   }

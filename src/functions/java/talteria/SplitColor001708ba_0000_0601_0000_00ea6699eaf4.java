@@ -81,8 +81,7 @@ protected void addProperties()
 	alphaProperty.valueSet();
 	this.addProperty( alphaProperty  );
 
-	// trigger type 1 runs on the timer queue
-	if ( super.mTriggerType == 1 )
+	if ( super.mTriggerType == TIMER_TRIGGER )
 		g.timerQueue.addToTimerQueue( this );
 }
 

@@ -48,7 +48,7 @@ public class SplitPoint001708ba_0000_0601_0000_00ea669af13e extends Function {
         this.addProperty((Property)this.yProperty);
         // mTriggerType is set to 0 at the top of this method, so this timer queue registration is
         // skipped here.
-        if (super.mTriggerType == 1) {
+        if (super.mTriggerType == TIMER_TRIGGER) {
             g.timerQueue.addToTimerQueue(this);
         }
 

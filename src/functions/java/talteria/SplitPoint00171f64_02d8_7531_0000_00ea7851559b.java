@@ -67,7 +67,7 @@ public class SplitPoint00171f64_02d8_7531_0000_00ea7851559b
 		
 		// mTriggerType is set to 0 above, so this branch never queues this function unless that
 		// value changes.
-		if ( super.mTriggerType == 1 )
+		if ( super.mTriggerType == TIMER_TRIGGER )
 		{
 			g.timerQueue.addToTimerQueue( this ) ;
 		}

@@ -47,8 +47,7 @@ public class Times001708ba_0000_0601_0000_00ea6676d8f7 extends Function {
 		cProperty.valueSet();
 		addProperty(cProperty);
 
-		// Trigger type 1 runs the function from the timer queue.
-		if (super.mTriggerType == 1) {
+		if (super.mTriggerType == TIMER_TRIGGER) {
 			g.timerQueue.addToTimerQueue(this);
 		}
 	}

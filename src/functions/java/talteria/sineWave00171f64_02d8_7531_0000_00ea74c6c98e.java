@@ -36,7 +36,7 @@ public class sineWave00171f64_02d8_7531_0000_00ea74c6c98e extends Function {
 		sineWaveProperty.valueSet();
 		addProperty(sineWaveProperty);
 		
-		if(super.mTriggerType == 1){
+		if(super.mTriggerType == TIMER_TRIGGER){
 			g.timerQueue.addToTimerQueue(this);
 		}
 	}

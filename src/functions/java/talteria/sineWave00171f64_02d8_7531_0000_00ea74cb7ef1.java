@@ -41,8 +41,7 @@ public class sineWave00171f64_02d8_7531_0000_00ea74cb7ef1 extends Function
     addProperty (sineWaveProperty);
     
 
-    // trigger type 1 means the entity runs on the timer queue
-    if( mTriggerType == 1 )
+    if( mTriggerType == TIMER_TRIGGER )
       g.timerQueue.addToTimerQueue (this);
 
 

@@ -179,7 +179,7 @@ public class FunctionNode extends EntityNode {
   /* Link the rest of the GUI in to this or a new Function or its subclass */
   public void setEntity(Entity entity) {
     super.setEntity(entity);
-    if  (((Function)entity).mTriggerType == 2) {   //Scene graph button trigger
+    if  (((Function)entity).mTriggerType == Function.SCENEGRAPH_TRIGGER) {
       mRunButton.setVisible(true);
     }
     else {
@@ -304,7 +304,7 @@ public class FunctionNode extends EntityNode {
   final boolean exitCodeEdit() {
     //Set the trigger values:
     if (mTimerTriggerButton.isSelected()) {
-      ((Function)mEntity).mTriggerType = 1;
+      ((Function)mEntity).mTriggerType = Function.TIMER_TRIGGER;
       try {
         ((Function)mEntity).mTimerInterval = Integer.parseInt(mTimerTriggerDelayField.getText().trim());
       }
@@ -313,10 +313,10 @@ public class FunctionNode extends EntityNode {
       }
     }
     else if (mSceneGraphButtonTriggerButton.isSelected()) {
-      ((Function)mEntity).mTriggerType = 2;
+      ((Function)mEntity).mTriggerType = Function.SCENEGRAPH_TRIGGER;
     }
     else {
-      ((Function)mEntity).mTriggerType = 0;
+      ((Function)mEntity).mTriggerType = Function.STANDARD_TRIGGER;
     }
     if (compile() == false) return false;
     mStoreButton.setVisible(true);
@@ -346,10 +346,10 @@ public class FunctionNode extends EntityNode {
     
     //Set the trigger values:
     mTimerTriggerDelayField.setText(" " + ((Function)mEntity).mTimerInterval);
-    if (((Function)mEntity).mTriggerType == 2) {
+    if (((Function)mEntity).mTriggerType == Function.SCENEGRAPH_TRIGGER) {
       mSceneGraphButtonTriggerButton.setSelected(true);
     }
-    else if (((Function)mEntity).mTriggerType == 1) {
+    else if (((Function)mEntity).mTriggerType == Function.TIMER_TRIGGER) {
       mTimerTriggerButton.setSelected(true);
     }
     else {
