@@ -31,14 +31,14 @@ public class JoinPoint001708ba_0000_0601_0000_00ea669c1cc6 extends Function
 		xProperty.setIsOutput( false );
 		xProperty.setIsInput( true );
 		xProperty.valueSet();
-		addProperty( (Property)xProperty );
+		addProperty( xProperty );
 		yProperty.value = 0.0;
 		yProperty.mName = "y";
 		yProperty.isArray = false;
 		yProperty.setIsOutput( false );
 		yProperty.setIsInput( true );
 		yProperty.valueSet();
-		addProperty( (Property)yProperty );
+		addProperty( yProperty );
 		Location.x = 0.0;
 		Location.y = 0.0;
 		Location.mName = "Location";
@@ -46,9 +46,9 @@ public class JoinPoint001708ba_0000_0601_0000_00ea669c1cc6 extends Function
 		Location.setIsOutput( true );
 		Location.setIsInput( false );
 		Location.valueSet();
-		addProperty( (Property)Location );
+		addProperty( Location );
 		if ( mTriggerType == TIMER_TRIGGER ) {
-			g.timerQueue.addToTimerQueue( (Function)this );
+			g.timerQueue.addToTimerQueue( this );
 		}
 	}
 

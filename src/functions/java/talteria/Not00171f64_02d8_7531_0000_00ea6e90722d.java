@@ -14,14 +14,14 @@ public class Not00171f64_02d8_7531_0000_00ea6e90722d extends Function
 
 		mTimerInterval = 10;				
 
-		((BoolProp)AProperty).value = (boolean)false;
+		AProperty.value = false;
 		AProperty.mName = "A";
 		AProperty.isArray = false;
 		AProperty.setIsOutput(false);
 		AProperty.setIsInput(true);
 		AProperty.valueSet();
 		addProperty(AProperty);
-		((BoolProp)NotAProperty).value = (boolean)true;
+		NotAProperty.value = true;
 		NotAProperty.mName = "NotA";
 		NotAProperty.isArray = false;
 		NotAProperty.setIsOutput(true);

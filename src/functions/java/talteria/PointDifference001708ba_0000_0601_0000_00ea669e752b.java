@@ -39,33 +39,33 @@ super.mTriggerType = 0;
 super.mTimerInterval = 10;
 		From.x = 0f;
 		From.y = 0f;
-		((Property) From).mName = "From";
-		((Property) From).isArray = false;
-		((Property) From).setIsOutput(false);
-		((Property) From).setIsInput(true);
-		((Property) From).valueSet();
+		From.mName = "From";
+		From.isArray = false;
+		From.setIsOutput(false);
+		From.setIsInput(true);
+		From.valueSet();
 		this.addProperty(From);
 		To.x = 0f;
 		To.y = 0f;
-		((Property) To).mName = "To";
-		((Property) To).isArray = false;
-		((Property) To).setIsOutput(false);
-		((Property) To).setIsInput(true);
-		((Property) To).valueSet();
+		To.mName = "To";
+		To.isArray = false;
+		To.setIsOutput(false);
+		To.setIsInput(true);
+		To.valueSet();
 		this.addProperty(To);
 		dXProperty.value = 0f;
-		((Property) dXProperty).mName = "dX";
-		((Property) dXProperty).isArray = false;
-		((Property) dXProperty).setIsOutput(true);
-		((Property) dXProperty).setIsInput(false);
-		((Property) dXProperty).valueSet();
+		dXProperty.mName = "dX";
+		dXProperty.isArray = false;
+		dXProperty.setIsOutput(true);
+		dXProperty.setIsInput(false);
+		dXProperty.valueSet();
 		this.addProperty(dXProperty);
 		dYProperty.value = 0f;
-		((Property) dYProperty).mName = "dY";
-		((Property) dYProperty).isArray = false;
-		((Property) dYProperty).setIsOutput(true);
-		((Property) dYProperty).setIsInput(false);
-		((Property) dYProperty).valueSet();
+		dYProperty.mName = "dY";
+		dYProperty.isArray = false;
+		dYProperty.setIsOutput(true);
+		dYProperty.setIsInput(false);
+		dYProperty.valueSet();
 		this.addProperty(dYProperty);
 		
 	if (super.mTriggerType == TIMER_TRIGGER){
@@ -113,15 +113,15 @@ dY = To.y - From.y;
 }
 
 protected void readInputs(){
-((Property) From).validate();
-((Property) To).validate();
+From.validate();
+To.validate();
 }
 
 protected void writeOutputs(){
-((Property) dXProperty).validate();
+dXProperty.validate();
 // Results reach the outputs only here; run() just stores them in dX and dY.
 dXProperty.value = dX;
-((Property) dYProperty).validate();
+dYProperty.validate();
 dYProperty.value = dY;
 }
 private void initializeFields(){

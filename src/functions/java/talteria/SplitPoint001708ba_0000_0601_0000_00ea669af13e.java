@@ -31,21 +31,21 @@ public class SplitPoint001708ba_0000_0601_0000_00ea669af13e extends Function {
         this.Location.setIsOutput(false);
         this.Location.setIsInput(true);
         this.Location.valueSet();
-        this.addProperty((Property)this.Location);
+        this.addProperty(this.Location);
         this.xProperty.value = 0.0D;
         this.xProperty.mName = "x";
         this.xProperty.isArray = false;
         this.xProperty.setIsOutput(true);
         this.xProperty.setIsInput(false);
         this.xProperty.valueSet();
-        this.addProperty((Property)this.xProperty);
+        this.addProperty(this.xProperty);
         this.yProperty.value = 0.0D;
         this.yProperty.mName = "y";
         this.yProperty.isArray = false;
         this.yProperty.setIsOutput(true);
         this.yProperty.setIsInput(false);
         this.yProperty.valueSet();
-        this.addProperty((Property)this.yProperty);
+        this.addProperty(this.yProperty);
         // mTriggerType is set to 0 at the top of this method, so this timer queue registration is
         // skipped here.
         if (super.mTriggerType == TIMER_TRIGGER) {

@@ -109,7 +109,7 @@ public class Enclosure extends Entity {
 	public void delete() {
 		// Loops over a copy, so every child is visited even if mDirectory is replaced during the
 		// loop.
-		Entity[] dirTemp = (Entity[])mDirectory.clone();
+		Entity[] dirTemp = mDirectory.clone();
 		for (int i=0;i<dirTemp.length;i++)
 			dirTemp[i].delete();
 

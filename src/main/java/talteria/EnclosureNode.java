@@ -563,7 +563,7 @@ public class EnclosureNode extends EntityNode
 
     for (int i = 0; i < mDirectory.length; i++)
       {
-        EntityNode currentNode = (EntityNode)mDirectory[i];
+        EntityNode currentNode = mDirectory[i];
 
         topLeft.setLocation(currentNode.getLocation());
         bottomRight.setLocation(topLeft.getX() + currentNode.getWidth(),
@@ -585,13 +585,11 @@ public class EnclosureNode extends EntityNode
 
   public void pan(int dx, int dy)
   {
-    Entity[] directory = mEntityAsEnclosure.mDirectory;
-
     Point2D topLeft = new Point2D.Double();
 
     for (int i = 0; i < mDirectory.length; i++)
       {
-	EntityNode currentNode = (EntityNode)mDirectory[i];
+	EntityNode currentNode = mDirectory[i];
 	
 	topLeft.setLocation(currentNode.getLocation());
 	currentNode.setLocation((int)topLeft.getX() + dx, (int)topLeft.getY() + dy);

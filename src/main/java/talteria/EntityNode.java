@@ -195,7 +195,7 @@ public class EntityNode extends GraphNode {
   }
 
   public void removeProperty(Property property) {
-    PropertyNode[] nodes = (PropertyNode[])mPropertyNodes.clone();
+    PropertyNode[] nodes = mPropertyNodes.clone();
     for (int i = 0; i < nodes.length; i++) {
       if (nodes[i].mProperty == property) {
         removePropertyNode(nodes[i]);

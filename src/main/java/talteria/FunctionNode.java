@@ -278,7 +278,7 @@ public class FunctionNode extends EntityNode {
           }
         }
         //Clone to avoid concurrent modification:
-        Property[] oldChildren = (Property[])(oldProp.mChildren.clone());
+        Property[] oldChildren = oldProp.mChildren.clone();
         for (int childIndex = 0; childIndex < oldChildren.length; childIndex++) {
           Property.newRelationship(newProp, oldChildren[childIndex]);
           PropertyNode child = g.sceneGraphPanel.getInputNode(oldChildren[childIndex]);

@@ -25,7 +25,7 @@ public class NumProp
    */
   public void copyValue(Property property){
     if (isArray)
-      values = (double[])((NumProp)property).values.clone();
+      values = ((NumProp)property).values.clone();
     else  
       value = ((NumProp)property).value;  
   }  

@@ -72,7 +72,7 @@ public class Point extends GraphicEntity {
   protected void readInputs() {
     mSizeProperty.validate();
     // Negative sizes are clamped to 0, which paints nothing.
-    mSize = (double) (Math.max((mSizeProperty.value), 0));
+    mSize = Math.max(mSizeProperty.value, 0);
     mColorProperty.validate();
     mColor = mColorProperty.getColorValue();
     mLocationProperty.validate();

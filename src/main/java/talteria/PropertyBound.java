@@ -115,7 +115,7 @@ public abstract class PropertyBound extends GraphNode
   public void clearConnections()
   {
     // Each removal replaces mConnectionNodes, so the loop walks a copy.
-    ConnectionNode[] connections = ( ConnectionNode[] ) mConnectionNodes.clone();
+    ConnectionNode[] connections = mConnectionNodes.clone();
     for ( int i = 0; i < connections.length; i++ ) {
       ConnectionNode connection = connections[ i ];
       connection.getEnclosureNode().removeConnectionNode( connections[ i ] );

@@ -64,7 +64,7 @@ public class SceneGraphPanel extends JPanel {
 	public void eraseScene(){
 		EnclosureNode sceneNode = (EnclosureNode) getEntityNode(g.scene);
 		// The loop runs over a copy, so it is unaffected if delete() changes mDirectory.
-		EntityNode[] nodeList = (EntityNode[])sceneNode.mDirectory.clone();
+		EntityNode[] nodeList = sceneNode.mDirectory.clone();
 		for(int i=0;i<nodeList.length;++i)	nodeList[i].delete();
 	}
 	public EntityNode addNewEntityNode(Entity entity, Enclosure context){
@@ -362,7 +362,7 @@ public class SceneGraphPanel extends JPanel {
 		EnclosureNode maximizedEnclosure = getTopMaximizedEnclosureNode();
 		// The drop point is converted to the top maximized enclosure's coordinates, because
 		// graphNodeHit searches from there.
-		Util.changeCoordinates(releasedPoint, (Component)e.getComponent(), maximizedEnclosure);
+		Util.changeCoordinates(releasedPoint, e.getComponent(), maximizedEnclosure);
 		GraphNode hitComponent = graphNodeHit((int)releasedPoint.getX(), (int)releasedPoint.getY());
 		PropertyNode startNode = (PropertyNode)e.getComponent();
 		if(hitComponent != null && Types.PROPERTY_NODE.isInstance(hitComponent)){
@@ -395,7 +395,7 @@ public class SceneGraphPanel extends JPanel {
 			if(startNode.mProperty.isFreeFloating()){
 				Point2D moveToPoint = new Point2D.Double(e.getX(), e.getY());
 				// The free-floating location is stored relative to the owner node.
-				Util.changeCoordinates(moveToPoint, (Component)e.getComponent(), ownerNode);
+				Util.changeCoordinates(moveToPoint, e.getComponent(), ownerNode);
 				startNode.mFreeFloatingLocation.setLocation(moveToPoint.getX(), moveToPoint.getY());
 				startNode.setLocation((int)moveToPoint.getX(), (int)moveToPoint.getY());
 			}

@@ -13,7 +13,7 @@ public class StringProp extends Property {
   public void copyValue (Property property)  {
     // Only the part selected by isArray is copied. The argument must be a StringProp.
     if (isArray)
-      values = (String[])(((StringProp)property).values.clone());
+      values = ((StringProp)property).values.clone();
     else
       value = new String(((StringProp)property).value);
   }

@@ -266,9 +266,6 @@ public class Text extends GraphicEntity {
       mNewBuffer = false;
     }
 
-    double yStart = mSize * 1.2;
-    double yPos = yStart;
-
     mEnclosure.makeTransform();
     // The enclosure transform is applied only for this text. The saved transform is restored
     // afterwards so it does not carry into later drawing.

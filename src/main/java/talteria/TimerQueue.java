@@ -34,11 +34,11 @@ public class TimerQueue {
   public void removeFromTimerQueue( Function function) {
     // The loop walks a copy because mTimerQueue is replaced inside it. Every entry whose function
     // is equal is removed.
-    TimerQueueEntry[] tempQueue = (TimerQueueEntry[]) mTimerQueue.clone();
+    TimerQueueEntry[] tempQueue = mTimerQueue.clone();
     TimerQueueEntry entry;
 
     for(int i=0; i < tempQueue.length; i++) {
-      entry = (TimerQueueEntry)tempQueue[i];
+      entry = tempQueue[i];
       if (entry.function.equals(function)) {
         mTimerQueue = (TimerQueueEntry[])Util.remove(mTimerQueue, entry.getClass(), entry);
       }
@@ -79,7 +79,7 @@ public class TimerQueue {
         // The queue is replaced, never changed, by add and remove: one tick walks one array.
         TimerQueueEntry[] queue = timerQueue.mTimerQueue;
         for(int i=0; i < queue.length; i++) {
-          entry = (TimerQueueEntry)queue[i];
+          entry = queue[i];
           entry.delayCount--;
           // An interval of 1 or less fires on every tick. The scene is refreshed at most once per
           // tick, however many entries fire.

@@ -126,8 +126,8 @@ public class TransformationNode extends EntityNode {
     super.resized();
     // The buttons are 16 by 12, side by side at x 20 and 36, with a 5 px margin above the bottom
     // edge.
-    mUpButton.setBounds( 20, (int) getHeight() - 17, 16, 12);
-    mDownButton.setBounds( 36, (int) getHeight() - 17, 16, 12);
+    mUpButton.setBounds( 20, getHeight() - 17, 16, 12);
+    mDownButton.setBounds( 36, getHeight() - 17, 16, 12);
     moveAllAttachedConnectors();
   }
 
