@@ -259,44 +259,40 @@ public class FunctionNode extends EntityNode {
   
   /** Copy the old function's connections (parent and child PropertyNodes) to the new function. */
   private void copyConnections(Entity newEntity, Entity oldEntity) {
-    try {
-      for (int i = 0; i < newEntity.mProperties.length; i++) {
-        Property newProp = newEntity.mProperties[i];
-        Property oldProp = oldEntity.mProperties[i];
-        if (oldProp.mParent != null) {
-          Property.newRelationship(oldProp.mParent, newProp);
-          PropertyNode child = g.sceneGraphPanel.getInputNode(newProp);
-          PropertyNode parent = g.sceneGraphPanel.getOutputNode(oldProp.mParent);
-          child.newParent(parent);
-          if (child.isEnclosureOut()) {
-            parent.getEnclosureNode().newConnection(parent, child);
-            parent.getEnclosureNode().repaint();
-          }
-          else {
-            child.getEnclosureNode().newConnection(parent, child);
-            child.getEnclosureNode().repaint();
-          }
+    for (int i = 0; i < newEntity.mProperties.length; i++) {
+      Property newProp = newEntity.mProperties[i];
+      Property oldProp = oldEntity.mProperties[i];
+      if (oldProp.mParent != null) {
+        Property.newRelationship(oldProp.mParent, newProp);
+        PropertyNode child = g.sceneGraphPanel.getInputNode(newProp);
+        PropertyNode parent = g.sceneGraphPanel.getOutputNode(oldProp.mParent);
+        child.newParent(parent);
+        if (child.isEnclosureOut()) {
+          parent.getEnclosureNode().newConnection(parent, child);
+          parent.getEnclosureNode().repaint();
         }
-        //Clone to avoid concurrent modification:
-        Property[] oldChildren = oldProp.mChildren.clone();
-        for (int childIndex = 0; childIndex < oldChildren.length; childIndex++) {
-          Property.newRelationship(newProp, oldChildren[childIndex]);
-          PropertyNode child = g.sceneGraphPanel.getInputNode(oldChildren[childIndex]);
-          PropertyNode parent = g.sceneGraphPanel.getOutputNode(newProp);
-          child.newParent(parent);
-          if (child.isEnclosureOut()) {
-            parent.getEnclosureNode().newConnection(parent, child);
-            parent.getEnclosureNode().repaint();
-          }
-          else {
-            child.getEnclosureNode().newConnection(parent, child);
-            child.getEnclosureNode().repaint();
-          }
+        else {
+          child.getEnclosureNode().newConnection(parent, child);
+          child.getEnclosureNode().repaint();
         }
-      }  //for each property
-    } catch (Throwable thrown) {
-      throw rethrow(thrown);
-    }
+      }
+      //Clone to avoid concurrent modification:
+      Property[] oldChildren = oldProp.mChildren.clone();
+      for (int childIndex = 0; childIndex < oldChildren.length; childIndex++) {
+        Property.newRelationship(newProp, oldChildren[childIndex]);
+        PropertyNode child = g.sceneGraphPanel.getInputNode(oldChildren[childIndex]);
+        PropertyNode parent = g.sceneGraphPanel.getOutputNode(newProp);
+        child.newParent(parent);
+        if (child.isEnclosureOut()) {
+          parent.getEnclosureNode().newConnection(parent, child);
+          parent.getEnclosureNode().repaint();
+        }
+        else {
+          child.getEnclosureNode().newConnection(parent, child);
+          child.getEnclosureNode().repaint();
+        }
+      }
+    }  //for each property
   }    //copyConnections()
   
   
@@ -572,11 +568,6 @@ public class FunctionNode extends EntityNode {
     repaint();
   }
   
-  /** Rethrows any exception unchanged without declaring it. Used in copyConnections(). */
-  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-    throw (T)thrown;
-  }
-
   /******************************************************************************************************************/
    
   //Add some Function-specific functionality, namely code indentation tools
