@@ -298,7 +298,7 @@ public class FileUtil {
 		     BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dest))) {
 		byte[] buffer = new byte[1024];
 		int read = -1;
-		while ((read = in.read(buffer, 0, 1024)) != -1)
+		while ((read = in.read(buffer, 0, 1024)) != EOF)
 			out.write(buffer, 0, read);
 		// Flushes buffered bytes before closing the output.
 		out.flush();

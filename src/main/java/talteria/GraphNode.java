@@ -36,15 +36,15 @@ public class GraphNode extends JLayeredPane
 				g.sceneFrame.selectArrow();
 				g.scenePanel.arrowButtonHit();
 
-				// With tool 1 active, a press deletes a deletable node, sets the static mDidDelete
-				// flag and switches the tool back to 0.
-				if ( g.sceneGraphPanel.getTool() == 1 )
+				// With the erase tool active, a press deletes a deletable node, sets the static
+				// mDidDelete flag and switches back to the arrow tool.
+				if ( g.sceneGraphPanel.getTool() == SceneGraphPanel.ERASE_TOOL )
 				{
 					if ( canDelete() )
 					{
 						delete();
 						mDidDelete = true;
-						g.sceneGraphPanel.setTool( 0 );
+						g.sceneGraphPanel.setTool( SceneGraphPanel.ARROW_TOOL );
 					}
 				}
 			}

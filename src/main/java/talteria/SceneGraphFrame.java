@@ -256,7 +256,7 @@ public class SceneGraphFrame extends FocusTrackingInternalFrame {
                         // erase, 2 number, 3 boolean, 4 point, 5 color, 6 string, 7 custom.
                         mArrowToolButton.addMouseListener(new MouseAdapter() {
                                 public void mousePressed(MouseEvent e) {
-                                        g.sceneGraphPanel.setTool(0);
+                                        g.sceneGraphPanel.setTool(SceneGraphPanel.ARROW_TOOL);
                                 }
                         });
                         // The arrow is the only button shown selected at start, matching tool 0.
@@ -271,7 +271,7 @@ public class SceneGraphFrame extends FocusTrackingInternalFrame {
                                         new ImageIcon(new URL(jarPath+"images/eraseHilite.gif")));
                         mEraseToolButton.addMouseListener(new MouseAdapter() {
                                 public void mousePressed(MouseEvent e) {
-                                        g.sceneGraphPanel.setTool(1);
+                                        g.sceneGraphPanel.setTool(SceneGraphPanel.ERASE_TOOL);
                                 }
                         });
                         mEraseToolButton.setSelected(false);
@@ -307,7 +307,7 @@ public class SceneGraphFrame extends FocusTrackingInternalFrame {
                                         new ImageIcon(new URL(jarPath+"images/numberPropertyHilite.gif")));
                         mNumberPropertyButton.addMouseListener(new MouseAdapter() {
                                 public void mousePressed(MouseEvent e) {
-                                        g.sceneGraphPanel.setTool(2);
+                                        g.sceneGraphPanel.setTool(SceneGraphPanel.NUMBER_PROPERTY_TOOL);
                                 }
                                 public void mouseReleased(MouseEvent e) {
                                 }
@@ -323,7 +323,7 @@ public class SceneGraphFrame extends FocusTrackingInternalFrame {
                                         new ImageIcon(new URL(jarPath+"images/booleanPropertyHilite.gif")));
                         mBooleanPropertyButton.addMouseListener(new MouseAdapter() {
                                 public void mousePressed(MouseEvent e) {
-                                        g.sceneGraphPanel.setTool(3);
+                                        g.sceneGraphPanel.setTool(SceneGraphPanel.BOOLEAN_PROPERTY_TOOL);
                                 }
                                 public void mouseReleased(MouseEvent e) {
                                 }
@@ -339,7 +339,7 @@ public class SceneGraphFrame extends FocusTrackingInternalFrame {
                                         new ImageIcon(new URL(jarPath+"images/pointPropertyHilite.gif")));
                         mPointPropertyButton.addMouseListener(new MouseAdapter() {
                                 public void mousePressed(MouseEvent e) {
-                                        g.sceneGraphPanel.setTool(4);
+                                        g.sceneGraphPanel.setTool(SceneGraphPanel.POINT_PROPERTY_TOOL);
                                 }
                                 public void mouseReleased(MouseEvent e) {
                                 }
@@ -355,7 +355,7 @@ public class SceneGraphFrame extends FocusTrackingInternalFrame {
                                         new ImageIcon(new URL(jarPath+"images/colorPropertyHilite.gif")));
                         mColorPropertyButton.addMouseListener(new MouseAdapter() {
                                 public void mousePressed(MouseEvent e) {
-                                        g.sceneGraphPanel.setTool(5);
+                                        g.sceneGraphPanel.setTool(SceneGraphPanel.COLOR_PROPERTY_TOOL);
                                 }
                                 public void mouseReleased(MouseEvent e) {
                                 }
@@ -371,7 +371,7 @@ public class SceneGraphFrame extends FocusTrackingInternalFrame {
                                         new ImageIcon(new URL(jarPath+"images/stringPropertyHilite.gif")));
                         mStringPropertyButton.addMouseListener(new MouseAdapter() {
                                 public void mousePressed(MouseEvent e) {
-                                        g.sceneGraphPanel.setTool(6);
+                                        g.sceneGraphPanel.setTool(SceneGraphPanel.STRING_PROPERTY_TOOL);
                                 }
                                 public void mouseReleased(MouseEvent e) {
                                 }
@@ -387,7 +387,7 @@ public class SceneGraphFrame extends FocusTrackingInternalFrame {
                                         new ImageIcon(new URL(jarPath+"images/customPropertyHilite.gif")));
                         mCustomPropertyButton.addMouseListener(new MouseAdapter() {
                                 public void mousePressed(MouseEvent e) {
-                                        g.sceneGraphPanel.setTool(7);
+                                        g.sceneGraphPanel.setTool(SceneGraphPanel.CUSTOM_PROPERTY_TOOL);
                                 }
                                 public void mouseReleased(MouseEvent e) {
                                 }
@@ -416,25 +416,25 @@ public class SceneGraphFrame extends FocusTrackingInternalFrame {
 
         /**
          * Only changes which button looks selected; it does not tell the panel which tool to use.
-         * An index outside 0..7 leaves every tool button cleared.
+         * Any other number leaves every tool button cleared.
          */
         public void setTool(int tool) {
                 resetTools();
-                if(tool == 1)
+                if(tool == SceneGraphPanel.ERASE_TOOL)
                         mEraseToolButton.setSelected(true);
-                else if(tool == 0)
+                else if(tool == SceneGraphPanel.ARROW_TOOL)
                         mArrowToolButton.setSelected(true);
-                else if(tool == 2)
+                else if(tool == SceneGraphPanel.NUMBER_PROPERTY_TOOL)
                         mNumberPropertyButton.setSelected(true);
-                else if(tool == 3)
+                else if(tool == SceneGraphPanel.BOOLEAN_PROPERTY_TOOL)
                         mBooleanPropertyButton.setSelected(true);
-                else if(tool == 4)
+                else if(tool == SceneGraphPanel.POINT_PROPERTY_TOOL)
                         mPointPropertyButton.setSelected(true);
-                else if(tool == 5)
+                else if(tool == SceneGraphPanel.COLOR_PROPERTY_TOOL)
                         mColorPropertyButton.setSelected(true);
-                else if(tool == 6)
+                else if(tool == SceneGraphPanel.STRING_PROPERTY_TOOL)
                         mStringPropertyButton.setSelected(true);
-                else if(tool == 7)
+                else if(tool == SceneGraphPanel.CUSTOM_PROPERTY_TOOL)
                         mCustomPropertyButton.setSelected(true);
         }
 }
