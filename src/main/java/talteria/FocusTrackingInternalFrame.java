@@ -45,8 +45,7 @@ public class FocusTrackingInternalFrame extends JInternalFrame {
 	class ModifiedFocusListener implements FocusListener {		// Inner class
 
 		public void focusGained(FocusEvent e) {
-			Component tempComp = (Component)e.getSource();
-			mLastFocus = tempComp;
+			mLastFocus = (Component)e.getSource();
 		}
 
 		/**

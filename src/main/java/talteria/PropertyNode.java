@@ -190,8 +190,7 @@ public class PropertyNode extends PropertyBound {
     Point2D center = new Point2D.Double(5.0, 5.0);
     // translate it into the container's coordinates
     Util.changeCoordinates(center, this, container);
-    Point centerPoint = new Point((int) center.getX(), (int) center.getY());
-    return centerPoint;
+    return new Point((int) center.getX(), (int) center.getY());
   }
   public void paintComponent(Graphics graphics) {
     super.paintComponent(graphics);

@@ -1,7 +1,6 @@
 package talteria;
 
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
@@ -252,8 +251,7 @@ public class Text extends GraphicEntity {
       return;
 
     if (mNewBuffer) {
-      Dimension dim = new Dimension( 500, 50);
-      int w = dim.width;
+      int w = 500;
       int h = mMaxHeight;
 
       mArea = new Rectangle( 0, 0, w, h);
