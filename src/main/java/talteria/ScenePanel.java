@@ -111,7 +111,7 @@ public class ScenePanel extends JPanel implements MouseListener,
         super.paintComponent(graphics);
         // Pixel size of the point outline. The frame is offset by half of it so the dot is
         // centered: a track point at (100,50) gives the frame (97,47,6,6).
-        int pointSize = 6;
+        int pointSize = Point.DEFAULT_SIZE;
 
         if (mFirstDraw) {
             // By the first paint the panel has its real size, so this centers the origin. For
