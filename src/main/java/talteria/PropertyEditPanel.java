@@ -16,6 +16,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * The property editor that EntityNode.editPropNode opens inside a node: the property's name, a
@@ -196,14 +197,26 @@ public class PropertyEditPanel extends JPanel {
 
     void insertAt(int index) {
       Property property = editPanel.mPropertyNode.mProperty;
+      commitFocusedValue();
       property.insertAt(index);
       changed(property);
     }
 
     void delete(int index) {
       Property property = editPanel.mPropertyNode.mProperty;
+      commitFocusedValue();
       property.deleteItem(index);
       changed(property);
+    }
+
+    /**
+     * Writes the text of the item field that has the cursor while its index still holds, before
+     * the items move.
+     */
+    private void commitFocusedValue() {
+      Component focused = editPanel.mLastFocus;
+      if (focused != null && focused.isFocusOwner() && focused.getParent() instanceof ValueField)
+        ((ValueField)focused.getParent()).updateValue();
     }
 
     private void changed(Property property) {
@@ -387,8 +400,9 @@ public class PropertyEditPanel extends JPanel {
 
     public void focusLost( FocusEvent e )
     {
-      // Focus stays in the field while updateValue rejects the value.
-      if ( !valueField.updateValue() ) {
+      // Focus stays in the field while updateValue rejects the value. A field of a view that was
+      // rebuilt writes nothing: its index may stand for another item now.
+      if ( SwingUtilities.isDescendingFrom( valueField, valueField.editPanel.mPropEditView ) && !valueField.updateValue() ) {
         valueField.mField.requestFocus();
       }
     }

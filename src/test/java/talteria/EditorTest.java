@@ -258,6 +258,36 @@ public class EditorTest {
     EntityNode polyNode = node(poly);
     run(() -> polyNode.mPropertyEditPanel.mPropEditView.delete(3));
     assertEquals(3, poly.getProperty("Points").arrayLength());
+
+    // The cursor in an item's field, then "-" or "+" before it: the typed text stays with its own
+    // item, and every other item keeps its value.
+    Property points = poly.getProperty("Points");
+    String y1 = points.getValueByName("y", 1), y2 = points.getValueByName("y", 2);
+    typeThenClick(polyNode.mPropertyEditPanel, 4, "7", PropertyEditPanel.DeleteLabel.class);   // item 2's x, "-" on item 0
+    assertEquals(2, points.arrayLength());
+    assertEquals(y1, points.getValueByName("y", 0));
+    assertEquals("7.0", points.getValueByName("x", 1));
+    assertEquals(y2, points.getValueByName("y", 1));
+    String x0 = points.getValueByName("x", 0);
+    typeThenClick(polyNode.mPropertyEditPanel, 2, "8", PropertyEditPanel.InsertLabel.class);   // item 1's x, "+" at 0
+    assertEquals(3, points.arrayLength());
+    assertEquals(x0, points.getValueByName("x", 1));
+    assertEquals("8.0", points.getValueByName("x", 2));
+  }
+
+  /**
+   * Puts the cursor in the editor's value field of that number, as a click does, types text
+   * without Enter, then clicks the first label of that type.
+   */
+  static void typeThenClick(PropertyEditPanel editor, int field, String text, Class<? extends Component> label) throws Exception {
+    JTextField valueField = valueFields(editor).get(field).mField;
+    run(valueField::requestFocus);
+    for (int i = 0; i < 50 && !on(valueField::isFocusOwner); i++)
+      Thread.sleep(100);
+    assertTrue(on(valueField::isFocusOwner));
+    run(() -> valueField.setText(text));
+    click(find(editor, label, null, true), 2, 2, 1);
+    settle(300);
   }
 
   @Test
